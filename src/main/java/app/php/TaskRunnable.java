@@ -1,0 +1,264 @@
+package app.php;
+
+import maps.MapUtils;
+import util.Joiner;
+import channel.MethodResult;
+import runtime.Intrinsics;
+import tuples.Pair;
+
+import bridge.CallRequest;
+import bridge.MethodInvoker;
+import bridge.PluginContext;
+
+import callback.LoaderCallback;
+
+import metadata.FontMetadataLoader;
+import metadata.LoadCallback;
+import metadata.MetadataLoader;
+
+import android.media.AudioTrack;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.c0_2;
+import androidx.media3.common.Format;
+import androidx.media3.common.util.ListenerSet;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import androidx.media3.exoplayer.audio.AudioTrackAudioOutput;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.drm.KeyRequestInfo;
+import androidx.recyclerview.widget.y_2;
+
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
+import com.belrario.jar.JarLoader;
+import com.belrario.thunder.ThunderPlugin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.apache.tika.metadata.Metadata;
+import org.apache.tika.parser.external.ExternalParser;
+
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+    public final Object callback;
+
+    public TaskRunnable(Object target, int kind, Object argument, Object callback) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                CallRequest request = (CallRequest) this.target;
+                SpiderPlugin plugin = (SpiderPlugin) this.argument;
+                Handler mainHandler = plugin.mainHandler;
+                MethodResult res = (MethodResult) this.callback;
+                try {
+                    String method = request.method;
+                    if (method != null) {
+                        Map<String, Object> data;
+                        switch (method) {
+                            case "searchContent":
+                                data = SpiderPlugin.searchContent(request);
+                                break;
+                            case "action":
+                                data = plugin.action(request);
+                                break;
+                            case "stopGoProxy":
+                                data = plugin.stopGoProxy();
+                                break;
+                            case "markSpiderCrashed":
+                                data = SpiderPlugin.markSpiderCrashed(request);
+                                break;
+                            case "playerContent":
+                                data = SpiderPlugin.playerContent(request);
+                                break;
+                            case "isSpiderCrashed":
+                                data = SpiderPlugin.isSpiderCrashed(request);
+                                break;
+                            case "getCrashedSpiderCount":
+                                int count = JarLoader.get().getCrashedSpiderCount();
+                                data = MapUtils.mapOfPairs(new Pair[]{new Pair("success", true), new Pair("count", count)});
+                                break;
+                            case "isGoProxyRunning":
+                                Process goProxy = plugin.goProxyProcess;
+                                boolean running = goProxy != null && goProxy.isAlive();
+                                data = MapUtils.mapOfPairs(new Pair[]{new Pair("success", true), new Pair("running", running)});
+                                break;
+                            case "categoryContent":
+                                data = SpiderPlugin.categoryContent(request);
+                                break;
+                            case "startGoProxy":
+                                data = plugin.startGoProxy(request);
+                                break;
+                            case "loadJar":
+                                data = plugin.loadJar(request);
+                                break;
+                            case "homeVideoContent":
+                                data = SpiderPlugin.homeVideoContent(request);
+                                break;
+                            case "setRecent":
+                                data = SpiderPlugin.setRecent(request);
+                                break;
+                            case "homeContent":
+                                data = SpiderPlugin.homeContent(request);
+                                break;
+                            case "clearCrashedSpiders":
+                                JarLoader.get().clearCrashedSpiders();
+                                data = MapUtils.mapOfPairs(new Pair[]{new Pair("success", true), new Pair("message", "Crashed spiders cleared")});
+                                break;
+                            case "clearAll":
+                                JarLoader.get().clear();
+                                data = MapUtils.mapOfPairs(new Pair[]{new Pair("success", true), new Pair("message", "All spiders cleared")});
+                                break;
+                            case "getProxyUrl":
+                                data = SpiderPlugin.getProxyUrl();
+                                break;
+                            case "refreshPermissions":
+                                plugin.refreshPermissions();
+                                data = MapUtils.mapOfPairs(new Pair[]{new Pair("success", true), new Pair("message", "Permissions refreshed")});
+                                break;
+                            case "destroySpider":
+                                data = SpiderPlugin.destroySpider(request);
+                                break;
+                            case "detailContent":
+                                data = SpiderPlugin.detailContent(request);
+                                break;
+                            default:
+                                mainHandler.post(new ResultReplyTask(res, 0));
+                                return;
+                        }
+                        mainHandler.post(new SuccessReplyTask(res, data, 0));
+                        return;
+                    }
+                    mainHandler.post(new ResultReplyTask(res, 0));
+                    return;
+                } catch (Throwable e) {
+                    mainHandler.post(new task.TaskRunnable(res, e, 3));
+                    return;
+                }
+            case 1:
+                PhpPlugin phpPlugin = (PhpPlugin) this.target;
+                String command = (String) this.argument;
+                MethodResult res2 = (MethodResult) this.callback;
+                Map<String, Object> finalData2;
+                if (!phpPlugin.isInstalled()) {
+                    finalData2 = MapUtils.mapOf(new Pair("textOutputOrError", "Error: PHP 未安装"));
+                    phpPlugin.mainHandler.post(new task.TaskRunnable(res2, finalData2, 4));
+                    return;
+                }
+                try {
+                    ProcessBuilder builder = new ProcessBuilder(phpPlugin.getPhpBinaryPath(), "-r", command).directory(new File(phpPlugin.getPhpDir()));
+                    Map<String, String> environment = builder.environment();
+                    for (Map.Entry<String, String> next : phpPlugin.buildEnvironment().entrySet()) {
+                        String key = next.getKey();
+                        String value = next.getValue();
+                        Intrinsics.checkNotNull(environment);
+                        environment.put(key, value);
+                    }
+                    Process process = builder.start();
+                    InputStream inputStream = process.getInputStream();
+                    Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
+                    Charset charset = strings.TextCharsets.DEFAULT_CHARSET;
+                    String textOutput = streams.ReaderUtils.readText(new BufferedReader(new InputStreamReader(inputStream, charset), 8192));
+                    InputStream errorStream = process.getErrorStream();
+                    Intrinsics.checkNotNullExpressionValue(errorStream, "getErrorStream(...)");
+                    String errorOutput = streams.ReaderUtils.readText(new BufferedReader(new InputStreamReader(errorStream, charset), 8192));
+                    process.waitFor();
+                    String result = strings.StringUtils.trim(textOutput + errorOutput).toString();
+                    finalData2 = MapUtils.mapOf(new Pair("textOutputOrError", result));
+                    phpPlugin.mainHandler.post(new task.TaskRunnable(res2, finalData2, 4));
+                    return;
+                } catch (Exception e2) {
+                    String errorMsg = Joiner.concat("Error: ", e2.getMessage());
+                    finalData2 = MapUtils.mapOf(new Pair("textOutputOrError", errorMsg));
+                    phpPlugin.mainHandler.post(new task.TaskRunnable(res2, finalData2, 4));
+                    return;
+                }
+
+            case 2:
+                ThunderPlugin.runParseMagnet((ThunderPlugin) this.target, (String) this.argument, (PluginContext) this.callback);
+                return;
+            case 3:
+                host.ChannelHost channelHost = (host.ChannelHost) this.target;
+                String methodName = (String) this.argument;
+                Object arguments = this.callback;
+                MethodInvoker channel = channelHost.channel;
+                if (channel != null) {
+                    channel.invokeMethod(methodName, arguments, null);
+                    return;
+                }
+                return;
+            case 4:
+                ViewGroup container = (ViewGroup) this.target;
+                View view = (View) this.argument;
+                androidx.fragment.app.f_2 fragment = (androidx.fragment.app.f_2) this.callback;
+                Intrinsics.checkNotNullParameter(container, "$container");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                container.endViewTransition(view);
+                Object operationTarget = fragment.c.a;
+                c0_2 operation = (c0_2) operationTarget;
+                operation.c(fragment);
+                return;
+            case 5:
+                Util.c((ListenableFuture) this.target, (SettableFuture) this.argument, (AsyncFunction) this.callback);
+                return;
+            case 6:
+                Util.a((SettableFuture) this.target, (Runnable) this.argument, this.callback);
+                return;
+            case 7:
+                AudioRendererEventListener.EventDispatcher.i((AudioRendererEventListener.EventDispatcher) this.target, (Format) this.argument, (DecoderReuseEvaluation) this.callback);
+                return;
+            case 8:
+                AudioTrackAudioOutput.a((AudioTrack) this.target, (Handler) this.argument, (ListenerSet) this.callback);
+                return;
+            case 9:
+                DrmSessionEventListener.EventDispatcher.d((DrmSessionEventListener.EventDispatcher) this.target, (DrmSessionEventListener) this.argument, (Exception) this.callback);
+                return;
+            case 10:
+                DrmSessionEventListener.EventDispatcher.f((DrmSessionEventListener.EventDispatcher) this.target, (DrmSessionEventListener) this.argument, (KeyRequestInfo) this.callback);
+                return;
+            case 11:
+                loader.BackgroundLoader backgroundLoader = (loader.BackgroundLoader) this.target;
+                LoaderCallback loaderCallback = (LoaderCallback) this.argument;
+                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.callback;
+                try {
+                    y_2 fontRequestEmojiCompatConfig = config.DefaultConfigFactory.create(backgroundLoader.context);
+                    if (fontRequestEmojiCompatConfig != null) {
+                        FontMetadataLoader metadataLoader = (FontMetadataLoader) fontRequestEmojiCompatConfig.b;
+                        synchronized (metadataLoader.lock) {
+                            metadataLoader.executor = threadPoolExecutor;
+                        }
+                        ((MetadataLoader) fontRequestEmojiCompatConfig.b).load(new LoadCallback(loaderCallback, threadPoolExecutor));
+                        return;
+                    }
+                    throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                } catch (Throwable e) {
+                    loaderCallback.onFailed(e);
+                    threadPoolExecutor.shutdown();
+                    return;
+                }
+
+            default:
+                ExternalParser.c((ExternalParser) this.target, (InputStream) this.argument, (Metadata) this.callback);
+                return;
+        }
+    }
+}
