@@ -24,13 +24,13 @@ import java.util.zip.GZIPInputStream
 class PhpPlugin : FlutterPlugin, MethodCallHandler {
     lateinit var channel: MethodChannel
     lateinit var context: Context
-    var serverRunning = false
-    var downloadUrl: String? = null
-    val processes = mutableListOf<Process>()
-    val activeInstances = mutableListOf<Any>()
-    var serverPort = 9980
-    val executor = Executors.newCachedThreadPool()
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var serverRunning = false
+    @JvmField var downloadUrl: String? = null
+    @JvmField val processes = arrayListOf<Process>()
+    @JvmField val activeInstances = arrayListOf<Any>()
+    @JvmField var serverPort = 9980
+    @JvmField val executor = Executors.newCachedThreadPool()
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     
     companion object {
         /**
@@ -150,7 +150,7 @@ class PhpPlugin : FlutterPlugin, MethodCallHandler {
             }
             "executeCode" -> {
                 val code = call.argument<String>("code") ?: ""
-                executor.execute(CodeRunner(this, 1, code, result))
+                executor.execute(TaskRunnable(this, 1, code, result))
             }
             "isServerRunning" -> {
                 result.success(serverRunning)

@@ -61,7 +61,7 @@ public final class PhpSetupTask implements Runnable {
                         Log.e("PhpPlugin", "\u83b7\u53d6 PHP \u7248\u672c\u5931\u8d25: " + e.getMessage());
                     }
                 }
-                plugin.mainHandler.post(new StringResultPoster(this.callback, version, 0));
+                plugin.mainHandler.post(new SuccessReplyTask(this.callback, version, 0));
                 break;
             case 1:
                 PhpPlugin plugin2 = this.host;
@@ -100,7 +100,7 @@ public final class PhpSetupTask implements Runnable {
                         Log.e("PhpPlugin", "\u83b7\u53d6\u6269\u5c55\u5217\u8868\u5931\u8d25: " + e2.getMessage());
                     }
                 }
-                plugin2.mainHandler.post(new ValueResultPoster(this.callback, extensions, 1));
+                plugin2.mainHandler.post(new SuccessReplyTask(this.callback, extensions, 1));
                 break;
             default:
                 PhpPlugin plugin3 = this.host;
@@ -157,7 +157,7 @@ public final class PhpSetupTask implements Runnable {
                             Log.i("PhpPlugin", "\u89e3\u538b PHP \u8fd0\u884c\u65f6...");
                             PhpPlugin.extractArchive(file3, file);
                             callbackAdapter.invoke(85);
-                            PhpPlugin.findPhpBinary(file);
+                            PhpPlugin.locatePhpBinary(file);
                             if (file2.exists()) {
                                 file2.setExecutable(true);
                                 File file4 = new File(file, "libs");

@@ -6,9 +6,9 @@ import channel.MethodResult;
 import runtime.Intrinsics;
 import tuples.Pair;
 
-import bridge.CallRequest;
-import bridge.MethodInvoker;
-import bridge.PluginContext;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 
 import callback.LoaderCallback;
 
@@ -66,7 +66,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                CallRequest request = (CallRequest) this.target;
+                MethodCall request = (MethodCall) this.target;
                 SpiderPlugin plugin = (SpiderPlugin) this.argument;
                 Handler mainHandler = plugin.mainHandler;
                 MethodResult res = (MethodResult) this.callback;
@@ -151,7 +151,7 @@ public final class TaskRunnable implements Runnable {
                     mainHandler.post(new ResultReplyTask(res, 0));
                     return;
                 } catch (Throwable e) {
-                    mainHandler.post(new task.TaskRunnable(res, e, 3));
+                    mainHandler.post(new app.task.TaskRunnable(res, e, 3));
                     return;
                 }
             case 1:
@@ -161,7 +161,7 @@ public final class TaskRunnable implements Runnable {
                 Map<String, Object> finalData2;
                 if (!phpPlugin.isInstalled()) {
                     finalData2 = MapUtils.mapOf(new Pair("textOutputOrError", "Error: PHP 未安装"));
-                    phpPlugin.mainHandler.post(new task.TaskRunnable(res2, finalData2, 4));
+                    phpPlugin.mainHandler.post(new app.task.TaskRunnable(res2, finalData2, 4));
                     return;
                 }
                 try {
@@ -184,23 +184,23 @@ public final class TaskRunnable implements Runnable {
                     process.waitFor();
                     String result = strings.StringUtils.trim(textOutput + errorOutput).toString();
                     finalData2 = MapUtils.mapOf(new Pair("textOutputOrError", result));
-                    phpPlugin.mainHandler.post(new task.TaskRunnable(res2, finalData2, 4));
+                    phpPlugin.mainHandler.post(new app.task.TaskRunnable(res2, finalData2, 4));
                     return;
                 } catch (Exception e2) {
                     String errorMsg = Joiner.concat("Error: ", e2.getMessage());
                     finalData2 = MapUtils.mapOf(new Pair("textOutputOrError", errorMsg));
-                    phpPlugin.mainHandler.post(new task.TaskRunnable(res2, finalData2, 4));
+                    phpPlugin.mainHandler.post(new app.task.TaskRunnable(res2, finalData2, 4));
                     return;
                 }
 
             case 2:
-                ThunderPlugin.runParseMagnet((ThunderPlugin) this.target, (String) this.argument, (PluginContext) this.callback);
+                ThunderPlugin.runParseMagnet((ThunderPlugin) this.target, (String) this.argument, (MethodChannel.Result) this.callback);
                 return;
             case 3:
                 host.ChannelHost channelHost = (host.ChannelHost) this.target;
                 String methodName = (String) this.argument;
                 Object arguments = this.callback;
-                MethodInvoker channel = channelHost.channel;
+                MethodChannel channel = channelHost.channel;
                 if (channel != null) {
                     channel.invokeMethod(methodName, arguments, null);
                     return;
@@ -257,7 +257,7 @@ public final class TaskRunnable implements Runnable {
                 }
 
             default:
-                ExternalParser.c((ExternalParser) this.target, (InputStream) this.argument, (Metadata) this.callback);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader((InputStream) this.argument, java.nio.charset.StandardCharsets.UTF_8))) { for (String line = reader.readLine(); line != null; line = reader.readLine()) { boolean matched = false; for (Map.Entry<java.util.regex.Pattern, String> entry : ((ExternalParser) this.target).getMetadataExtractionPatterns().entrySet()) { java.util.regex.Matcher m = entry.getKey().matcher(line); if (m.find()) { matched = true; if (entry.getValue() != null && !entry.getValue().equals("")) { ((Metadata) this.callback).add(entry.getValue(), m.group(1)); } else { ((Metadata) this.callback).add(m.group(1), m.group(2)); } } } if (!matched) { ((ExternalParser) this.target).getIgnoredLineConsumer().consume(line); } } } catch (java.io.IOException ignored) { }
                 return;
         }
     }

@@ -51,8 +51,8 @@ import q.Z_2
 import q.k1_2
 
 import x2.f_2
-import x2.o_2
-import x2.p_2
+import io.flutter.plugin.common.MethodCall as o_2
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as p_2
 
 /**
  * One class serves many roles. kind picks the role and delegate holds the wrapped object. Each
@@ -279,8 +279,8 @@ open class ProxyHandler: p_2, q_2, l1.a_2, m3.d_2<Any?>, t2.a_2, I0_2, f_2, x_2,
         callback?.o(menu)
     }
 
-    override fun onMethodCall(call: o_2, result: x2.q_2) {
-        if ("check" == call.a) {
+    override fun onMethodCall(call: o_2, result: io.flutter.plugin.common.MethodChannel.Result) {
+        if ("check" == call.method) {
             // Here delegate is another ProxyHandler, whose own delegate is the
             // ConnectivityManager.
             val connManager = (delegate as ProxyHandler).delegate as ConnectivityManager

@@ -65,8 +65,8 @@ import org.apache.tika.parser.external.ExternalParser;
 import org.apache.tika.pipes.async.AsyncProcessor;
 import org.apache.tika.pipes.pipesiterator.TotalCounter;
 
-import plugin.PluginContext;
-import plugin.MethodInvoker;
+import io.flutter.plugin.common.MethodChannel;
+
 
 /**
  * Runnable that performs one of several deferred actions, selected by its opcode,
@@ -104,7 +104,7 @@ public final class TaskRunnable implements Runnable {
         // default branch, so an unknown code is never rejected.
         switch (this.opcode) {
             case 0:
-                ExternalEmbedder.a((InputStream) this.target, (OutputStream) this.argument);
+                try { org.apache.commons.io.IOUtils.copy((InputStream) this.target, (OutputStream) this.argument); } catch (java.io.IOException e) { System.out.println("ERROR: " + e.getMessage()); }
                 return;
             case 1:
                 ((TypefaceCallback) this.target).onTypefaceLoaded((Typeface) this.argument);
@@ -134,7 +134,7 @@ public final class TaskRunnable implements Runnable {
                 ((MethodResult) this.target).success((Map) this.argument);
                 return;
             case 5:
-                ThunderPlugin.replyMagnetFiles((PluginContext) this.target, (ArrayList) this.argument);
+                ThunderPlugin.replyMagnetFiles((MethodChannel.Result) this.target, (ArrayList) this.argument);
                 return;
             case 6:
                 SessionRequest sessionRequest = (SessionRequest) this.target;
@@ -195,7 +195,7 @@ public final class TaskRunnable implements Runnable {
                 mainActivity.getWindow().setSoftInputMode(51);
                 return;
             case 9:
-                MethodInvoker methodInvoker = (MethodInvoker) this.target;
+                MethodChannel methodInvoker = (MethodChannel) this.target;
                 String str = (String) this.argument;
                 // A failure to reach the Dart side is only logged, so a broken channel cannot
                 // throw out of this runnable.
@@ -240,7 +240,7 @@ public final class TaskRunnable implements Runnable {
                 ExoPlayerManager$initialize$4.dispatchMessage((ExoPlayerManager) this.target, (String) this.argument);
                 return;
             case 21:
-                RemovalListeners.a((RemovalListener) this.target, (RemovalNotification) this.argument);
+                ((RemovalListener) this.target).onRemoval((RemovalNotification) this.argument);
                 return;
             case 22:
                 XLTaskHelper.a((XLTaskHelper) this.target, (GetTaskId) this.argument);
@@ -266,11 +266,11 @@ public final class TaskRunnable implements Runnable {
                     releasable.release();
                 }
             case 26:
-                ExternalParser.b((Process) this.argument, (InputStream) this.target);
+                try { org.apache.commons.io.IOUtils.copy((InputStream) this.target, ((Process) this.argument).getOutputStream()); } catch (java.io.IOException ignored) { }
                 return;
             // Reached by opcode 27 and by any other value not matched above.
             default:
-                AsyncProcessor.a((AsyncProcessor) this.target, (TotalCounter) this.argument);
+                ((TotalCounter) this.argument).startTotalCount();
                 return;
         }
     }

@@ -21,13 +21,13 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import x2.MethodCall;
-import x2.MethodCallHandler;
-import x2.MethodChannel;
-import x2.Result;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.Result;
 
-import o2.FlutterEngine;
-import b2.DefaultBinaryMessenger;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor.DefaultBinaryMessenger;
 
 /**
  * 迅雷 SDK Flutter 插件
@@ -158,12 +158,15 @@ public class ThunderPlugin implements MethodCallHandler {
 
         // Parsing polls with sleeps, so it runs off the main thread; every reply is posted back
         // through mainHandler because Result is answered on the main looper.
-        executor.execute(() -> {
+        executor.execute(new app.php.TaskRunnable(this, 2, url, result));
+    }
+
+    public static void runParseMagnet(ThunderPlugin plugin, String url, Result result) {
             try {
                 Log.d(TAG, "开始解析磁力链接: " + url);
                 // Hashing the URL gives each link a stable, filesystem-safe folder, so parsing the
                 // same link twice reuses the same directory.
-                File tempDir = ThunderPath.thunder(md5(url));
+                File tempDir = ThunderPath.thunder(plugin.md5(url));
                 GetTaskId parseTaskId = XLTaskHelper.get().parse(url, tempDir);
 
                 // 等待解析完成（状态 2），最多约 30 秒
@@ -195,12 +198,15 @@ public class ThunderPlugin implements MethodCallHandler {
                 // 停止解析任务
                 XLTaskHelper.get().stopTask(parseTaskId);
                 Log.d(TAG, "解析完成，找到 " + list.size() + " 个媒体文件");
-                mainHandler.post(() -> result.success(list));
+                plugin.mainHandler.post(new app.task.TaskRunnable(result, list, 5));
             } catch (Exception e) {
                 Log.e(TAG, "解析磁力链接失败", e);
-                mainHandler.post(() -> result.error("PARSE_ERROR", e.getMessage(), null));
+                plugin.mainHandler.post(() -> result.error("PARSE_ERROR", e.getMessage(), null));
             }
-        });
+    }
+
+    public static void replyMagnetFiles(Result result, ArrayList<HashMap<String, Object>> list) {
+        result.success(list);
     }
 
     /**

@@ -1,0 +1,5 @@
+// Stand-in for androidx.media's AudioAttributesImpl.
+package androidx.media;
+
+public interface AudioAttributesImpl {
+}

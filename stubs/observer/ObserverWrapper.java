@@ -1,0 +1,21 @@
+// Stand-in for an androidx lifecycle observer lambda (R8-merged, picked by kind): kind 1 hands each
+// state of its host's lifecycle on to the observed component.
+package observer;
+
+import component.ObservedComponent;
+
+public class ObserverWrapper {
+    public final ObservedComponent component;
+    public final Object host;
+    public final int kind;
+
+    public ObserverWrapper(ObservedComponent component, Object host, int kind) {
+        this.component = component;
+        this.host = host;
+        this.kind = kind;
+    }
+
+    public void onStateChanged(Object source, int state) {
+        component.onStateChanged(host, state);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for appcompat's MenuItemImpl.
+package p;
+
+public class n_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Flutter's BinaryMessenger.TaskQueueOptions.
+package x2;
+
+public class m {
+}
