@@ -41,6 +41,11 @@ public class SpiderPluginTest {
             + "  public String homeContent(boolean filter) { return \"home \" + filter + \" \" + ext + \" #\" + n; }\n"
             + "  public String searchContent(String key, boolean quick) { return \"found \" + key + \" quick=\" + quick; }\n"
             + "  public String action(String a) { throw new IllegalStateException(\"bad \" + a); }\n"
+            + "  public Object[] proxyLocal(java.util.Map<String, String> p) { return new Object[]{\"local \" + p.get(\"q\")}; }\n"
+            + "}\n";
+    static final String PROXY = "package com.github.catvod.spider;\n"
+            + "public class Proxy {\n"
+            + "  public static Object[] proxy(java.util.Map<String, String> p) { return new Object[]{\"proxy \" + p.get(\"do\")}; }\n"
             + "}\n";
 
     HttpServer server;
@@ -61,15 +66,17 @@ public class SpiderPluginTest {
     @Before
     public void setUp() throws Exception {
         Path dir = Files.createTempDirectory("spider");
-        Path src = dir.resolve("com/github/catvod/spider/Demo.java");
-        Files.createDirectories(src.getParent());
-        Files.writeString(src, SPIDER);
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                "-cp", System.getProperty("java.class.path"), "-d", dir.toString(), src.toString()));
+        Path pkg = Files.createDirectories(dir.resolve("com/github/catvod/spider"));
+        Files.writeString(pkg.resolve("Demo.java"), SPIDER);
+        Files.writeString(pkg.resolve("Proxy.java"), PROXY);
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", System.getProperty("java.class.path"),
+                "-d", dir.toString(), pkg.resolve("Demo.java").toString(), pkg.resolve("Proxy.java").toString()));
         Path jarFile = dir.resolve("demo.jar");
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jarFile.toFile()))) {
-            out.putNextEntry(new JarEntry("com/github/catvod/spider/Demo.class"));
-            out.write(Files.readAllBytes(dir.resolve("com/github/catvod/spider/Demo.class")));
+            for (String name : new String[]{"Demo", "Proxy"}) {
+                out.putNextEntry(new JarEntry("com/github/catvod/spider/" + name + ".class"));
+                out.write(Files.readAllBytes(pkg.resolve(name + ".class")));
+            }
         }
         byte[] bytes = Files.readAllBytes(jarFile);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -122,6 +129,9 @@ public class SpiderPluginTest {
         assertEquals("home true e1 #", answer("homeContent", "data", "ext", "e1", "filter", true)
                 .toString().replaceAll("\\d+$", ""));
         assertEquals("found cat quick=true", answer("searchContent", "data", "ext", "e1", "keyword", "cat", "quick", true));
+        answer("homeContent", "data", "key", "px");
+        assertEquals("local a", JarLoader.get().proxyLocal(Map.of("siteKey", "px", "q", "a"))[0]);
+        assertEquals("proxy ck", JarLoader.get().proxyInvoke(jar, Map.of("do", "ck"))[0]);
     }
 
     @Test
