@@ -1,6 +1,8 @@
 // Stand-in for appcompat's ToolbarWidgetWrapper: the toolbar it wraps (a).
 package actionbar;
 
+import androidx.appcompat.widget.Toolbar;
+
 public class DecorToolbar {
     public final Toolbar a;
 

@@ -1,5 +1,5 @@
 // Stand-in for a plug-in's R8-merged reply lambdas, picked by kind: kind 3 (the keyboard-height
-// report) wants nothing back, so it takes the outcome and returns Unit.
+// report) wants nothing back, so it drops the outcome and returns Unit.
 package replies;
 
 import core.UnitValue;
@@ -8,7 +8,6 @@ import kotlin.jvm.functions.Function1;
 
 public class ReplyHandler implements Function1<Object, Object> {
     public final int kind;
-    public Object outcome;
 
     public ReplyHandler(int kind) {
         this.kind = kind;
@@ -16,7 +15,6 @@ public class ReplyHandler implements Function1<Object, Object> {
 
     @Override
     public Object invoke(Object outcome) {
-        this.outcome = outcome;
         return UnitValue.INSTANCE;
     }
 }

@@ -257,7 +257,30 @@ public final class TaskRunnable implements Runnable {
                 }
 
             default:
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader((InputStream) this.argument, java.nio.charset.StandardCharsets.UTF_8))) { for (String line = reader.readLine(); line != null; line = reader.readLine()) { boolean matched = false; for (Map.Entry<java.util.regex.Pattern, String> entry : ((ExternalParser) this.target).getMetadataExtractionPatterns().entrySet()) { java.util.regex.Matcher m = entry.getKey().matcher(line); if (m.find()) { matched = true; if (entry.getValue() != null && !entry.getValue().equals("")) { ((Metadata) this.callback).add(entry.getValue(), m.group(1)); } else { ((Metadata) this.callback).add(m.group(1), m.group(2)); } } } if (!matched) { ((ExternalParser) this.target).getIgnoredLineConsumer().consume(line); } } } catch (java.io.IOException ignored) { }
+                // Each line of the tool's output that an extraction pattern matches becomes metadata;
+                // the others go to the ignored-line consumer.
+                ExternalParser parser = (ExternalParser) this.target;
+                Metadata metadata = (Metadata) this.callback;
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader((InputStream) this.argument, java.nio.charset.StandardCharsets.UTF_8))) {
+                    for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                        boolean matched = false;
+                        for (Map.Entry<java.util.regex.Pattern, String> entry : parser.getMetadataExtractionPatterns().entrySet()) {
+                            java.util.regex.Matcher matcher = entry.getKey().matcher(line);
+                            if (matcher.find()) {
+                                matched = true;
+                                if (entry.getValue() != null && !entry.getValue().equals("")) {
+                                    metadata.add(entry.getValue(), matcher.group(1));
+                                } else {
+                                    metadata.add(matcher.group(1), matcher.group(2));
+                                }
+                            }
+                        }
+                        if (!matched) {
+                            parser.getIgnoredLineConsumer().consume(line);
+                        }
+                    }
+                } catch (java.io.IOException ignored) {
+                }
                 return;
         }
     }

@@ -104,7 +104,11 @@ public final class TaskRunnable implements Runnable {
         // default branch, so an unknown code is never rejected.
         switch (this.opcode) {
             case 0:
-                try { org.apache.commons.io.IOUtils.copy((InputStream) this.target, (OutputStream) this.argument); } catch (java.io.IOException e) { System.out.println("ERROR: " + e.getMessage()); }
+                try {
+                    org.apache.commons.io.IOUtils.copy((InputStream) this.target, (OutputStream) this.argument);
+                } catch (java.io.IOException e) {
+                    System.out.println("ERROR: " + e.getMessage());
+                }
                 return;
             case 1:
                 ((TypefaceCallback) this.target).onTypefaceLoaded((Typeface) this.argument);
@@ -266,7 +270,10 @@ public final class TaskRunnable implements Runnable {
                     releasable.release();
                 }
             case 26:
-                try { org.apache.commons.io.IOUtils.copy((InputStream) this.target, ((Process) this.argument).getOutputStream()); } catch (java.io.IOException ignored) { }
+                try {
+                    org.apache.commons.io.IOUtils.copy((InputStream) this.target, ((Process) this.argument).getOutputStream());
+                } catch (java.io.IOException ignored) {
+                }
                 return;
             // Reached by opcode 27 and by any other value not matched above.
             default:

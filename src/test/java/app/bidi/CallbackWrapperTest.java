@@ -7,6 +7,7 @@ import android.support.v4.media.session.t_2;
 import android.view.KeyEvent;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import keyboard.PendingKeyEvent;
@@ -18,7 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallbackWrapperTest {
-    private final t_2 keyboardManager = new t_2(new View(RuntimeEnvironment.getApplication()));
+    private final List<KeyEvent> redispatched = new ArrayList<>();
+    private final t_2 keyboardManager = new t_2(new View(RuntimeEnvironment.getApplication()) {
+        @Override
+        public boolean dispatchKeyEvent(KeyEvent event) {
+            return redispatched.add(event);
+        }
+    });
 
     @Test
     public void eachResponderAnswersOnceAndAnUnhandledEventIsRedispatchedAfterTheLast() {
@@ -26,7 +33,7 @@ public class CallbackWrapperTest {
         PendingKeyEvent pending = new PendingKeyEvent(keyboardManager, event, 2);
         CallbackWrapper first = new CallbackWrapper(pending), second = new CallbackWrapper(pending);
         first.onKeyEventHandled(false);
-        assertEquals(List.of(), keyboardManager.redispatchedEvents);
+        assertEquals(List.of(), redispatched);
         try {
             first.onKeyEventHandled(false);
             fail();
@@ -35,7 +42,7 @@ public class CallbackWrapperTest {
         }
         assertEquals(1, pending.unrepliedCount);
         second.onKeyEventHandled(false);
-        assertEquals(List.of(event), keyboardManager.redispatchedEvents);
+        assertEquals(List.of(event), redispatched);
     }
 
     @Test
@@ -44,6 +51,6 @@ public class CallbackWrapperTest {
         PendingKeyEvent pending = new PendingKeyEvent(keyboardManager, event, 2);
         new CallbackWrapper(pending).onKeyEventHandled(true);
         new CallbackWrapper(pending).onKeyEventHandled(false);
-        assertEquals(List.of(), keyboardManager.redispatchedEvents);
+        assertEquals(List.of(), redispatched);
     }
 }

@@ -10,10 +10,6 @@ public class ListenerSet<T> {
         void invoke(T listener);
     }
 
-    public void add(T listener) {
-        listeners.add(listener);
-    }
-
     public void sendEvent(Event<T> event) {
         for (T listener : listeners) {
             event.invoke(listener);
