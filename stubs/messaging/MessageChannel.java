@@ -15,12 +15,10 @@ import java.util.Arrays;
 public class MessageChannel {
     public final BinaryMessenger messenger;
     public final String name;
-    public final MessageCodec<?> codec;
 
     public MessageChannel(BinaryMessenger messenger, String name, MessageCodec<?> codec, Object taskQueue) {
         this.messenger = messenger;
         this.name = name;
-        this.codec = codec;
     }
 
     public void send(Object message, ResultCallback callback) {

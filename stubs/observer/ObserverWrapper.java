@@ -7,12 +7,10 @@ import component.ObservedComponent;
 public class ObserverWrapper {
     public final ObservedComponent component;
     public final Object host;
-    public final int kind;
 
     public ObserverWrapper(ObservedComponent component, Object host, int kind) {
         this.component = component;
         this.host = host;
-        this.kind = kind;
     }
 
     public void onStateChanged(Object source, int state) {

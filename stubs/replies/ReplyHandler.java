@@ -7,10 +7,7 @@ import core.UnitValue;
 import kotlin.jvm.functions.Function1;
 
 public class ReplyHandler implements Function1<Object, Object> {
-    public final int kind;
-
     public ReplyHandler(int kind) {
-        this.kind = kind;
     }
 
     @Override
