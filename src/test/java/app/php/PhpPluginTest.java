@@ -3,16 +3,12 @@ package app.php;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.example.peekpilj.DartCalls;
 import com.example.peekpilj.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.io.InputStream;
@@ -58,18 +54,7 @@ public class PhpPluginTest {
     }
 
     private Object call(String method, Map<String, Object> args) {
-        Object[] reply = new Object[1];
-        messenger.send("com.belrario/php", new MethodCall(method, args), new MethodChannel.Result() {
-            @Override public void success(Object result) { reply[0] = result; }
-            @Override public void error(String code, String message, Object details) { reply[0] = "error " + code; }
-            @Override public void notImplemented() { reply[0] = "notImplemented"; }
-        });
-        long deadline = System.currentTimeMillis() + 120_000;
-        while (reply[0] == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        return reply[0];
+        return DartCalls.call(messenger, "com.belrario/php", method, args);
     }
 
     private String serve(File archive) throws Exception {

@@ -11,14 +11,12 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import androidx.media.AudioAttributesImplApi21;
 
+import com.example.peekpilj.DartCalls;
 import com.example.peekpilj.MainActivity;
 
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,15 +31,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 @RunWith(RobolectricTestRunner.class)
 public class ProxyHandlerTest {
     private static Object check(MainActivity activity, String method) {
-        Object[] reply = new Object[1];
-        activity.getFlutterEngine().dartExecutor.binaryMessenger.send("dev.fluttercommunity.plus/connectivity",
-                new MethodCall(method, new HashMap<>()), new MethodChannel.Result() {
-                    @Override public void success(Object result) { reply[0] = result; }
-                    @Override public void error(String code, String message, Object details) { reply[0] = "error " + code; }
-                    @Override public void notImplemented() { reply[0] = "notImplemented"; }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        return reply[0];
+        return DartCalls.call(activity.getFlutterEngine().dartExecutor.binaryMessenger,
+                "dev.fluttercommunity.plus/connectivity", method, new HashMap<>());
     }
 
     @Test

@@ -2,16 +2,13 @@ package com.belrario.thunder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 
+import com.example.peekpilj.DartCalls;
 import com.example.peekpilj.MainActivity;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,18 +58,7 @@ public class ThunderPluginTest {
         Map<String, Object> args = new HashMap<>();
         args.put("url", url);
         args.put("index", index);
-        Object[] reply = new Object[1];
-        messenger.send("com.belrario/thunder", new MethodCall(method, args), new MethodChannel.Result() {
-            @Override public void success(Object result) { reply[0] = result; }
-            @Override public void error(String code, String message, Object details) { reply[0] = "error " + code + " " + message; }
-            @Override public void notImplemented() { reply[0] = "notImplemented"; }
-        });
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (reply[0] == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        return reply[0];
+        return DartCalls.call(messenger, "com.belrario/thunder", method, args);
     }
 
     @Test
