@@ -14,6 +14,7 @@ import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 
+import com.example.peekpilj.DartCalls;
 import com.example.peekpilj.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -22,6 +23,7 @@ import io.flutter.plugin.common.MethodCall;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -34,8 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import playback.CreationParams;
 import playback.EventMessenger;
-import playback.PlayerEvents;
-import playback.PlayerOptions;
+import registry.VideoPlayerRegistry;
 import surface.TextureEntry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +57,15 @@ public class VideoPlatformViewTest {
         factory = (VideoPlatformViewFactory) engine.getPlatformViewRegistry().getFactory("video_player/native_view");
     }
 
-    private TextureVideoPlayer addPlayer(int textureId, Format format) {
-        PlayerConfig config = new PlayerConfig(activity, new EventMessenger(messenger), textureId);
-        TextureVideoPlayer player = new TextureVideoPlayer(new PlayerEvents(config.messenger, textureId),
-                MediaItem.fromUri("http://127.0.0.1/v.mp4"), new PlayerOptions(), null, config);
-        player.exoPlayer.setVideoFormat(format, 5000);
-        factory.playerHolder.players.put(textureId, player);
-        return player;
+    /** Creates a player as the Dart side does and sets the format its decoder would find. */
+    private int createPlayer(Format format) {
+        int id = (int) DartCalls.call(messenger, VideoPlayerRegistry.CHANNEL, "create", Map.of("uri", "http://127.0.0.1/v.mp4"));
+        player(id).exoPlayer.setVideoFormat(format, 5000);
+        return id;
+    }
+
+    private TextureVideoPlayer player(long id) {
+        return (TextureVideoPlayer) factory.playerHolder.players.get(id);
     }
 
     private static SurfaceHolder holderWith(Surface surface) {
@@ -76,8 +79,10 @@ public class VideoPlatformViewTest {
 
     @Test
     public void viewReachesRegisteredPlayerAndRotatedSizeIsReported() {
-        TextureVideoPlayer player = addPlayer(7, new Format(1920, 1080, 90));
-        VideoPlatformView view = (VideoPlatformView) factory.create(activity, 1, new CreationParams(7));
+        int id = createPlayer(new Format(1920, 1080, 90));
+        TextureVideoPlayer player = player(id);
+        assertEquals("http://127.0.0.1/v.mp4", ReflectionHelpers.<MediaItem>getField(player.exoPlayer, "mediaItem").uri);
+        VideoPlatformView view = (VideoPlatformView) factory.create(activity, 1, new CreationParams(id));
         assertSame(view.getView(), player.exoPlayer.videoSurfaceView);
         assertTrue(dartCalls.isEmpty());
 
@@ -85,7 +90,7 @@ public class VideoPlatformViewTest {
         assertEquals(1, dartCalls.size());
         MethodCall event = dartCalls.get(0);
         assertEquals("onEvent", event.method);
-        assertEquals(7L, (long) event.argument("textureId"));
+        assertEquals((long) id, (long) event.argument("textureId"));
         assertEquals(5000L, (long) event.argument("duration"));
         assertEquals(1080, (int) event.argument("width"));
         assertEquals(1920, (int) event.argument("height"));
@@ -103,8 +108,9 @@ public class VideoPlatformViewTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
-            ExoPlayer exo = addPlayer(3, new Format(640, 360, 0)).exoPlayer;
-            VideoPlatformView view = (VideoPlatformView) factory.create(activity, 2, new CreationParams(3));
+            int id = createPlayer(new Format(640, 360, 0));
+            ExoPlayer exo = player(id).exoPlayer;
+            VideoPlatformView view = (VideoPlatformView) factory.create(activity, 2, new CreationParams(id));
             assertNull(exo.videoSurfaceView);
             Set<SurfaceHolder.Callback> callbacks = shadowOf(view.surfaceView).getFakeSurfaceHolder().getCallbacks();
             assertEquals(1, callbacks.size());
@@ -141,9 +147,12 @@ public class VideoPlatformViewTest {
     }
 
     @Test
-    public void missingPlayerThrows() {
-        addPlayer(4, new Format(640, 360, 0));
-        assertThrows(NullPointerException.class, () -> factory.create(activity, 3, new CreationParams(5)));
+    public void eachCreateAnswersANewIdAndOnlyThoseAreFound() {
+        int first = createPlayer(new Format(640, 360, 0));
+        int second = createPlayer(new Format(640, 360, 0));
+        assertNotEquals(first, second);
+        assertEquals("notImplemented", DartCalls.call(messenger, VideoPlayerRegistry.CHANNEL, "play", Map.of()));
+        assertThrows(NullPointerException.class, () -> factory.create(activity, 3, new CreationParams(Math.max(first, second) + 1)));
         assertThrows(NullPointerException.class, () -> factory.create(activity, 3, null));
     }
 }

@@ -40,7 +40,9 @@ public class MainActivity extends FlutterActivity {
         new MethodChannel(messenger, "dev.fluttercommunity.plus/connectivity")
                 .setMethodCallHandler(new ProxyHandler(new ProxyHandler(connectivityManager, 0), 0));
 
+        VideoPlayerRegistry players = new VideoPlayerRegistry(this, messenger);
+        new MethodChannel(messenger, VideoPlayerRegistry.CHANNEL).setMethodCallHandler(players);
         flutterEngine.getPlatformViewRegistry()
-                .registerViewFactory("video_player/native_view", new VideoPlatformViewFactory(new VideoPlayerRegistry()));
+                .registerViewFactory("video_player/native_view", new VideoPlatformViewFactory(players));
     }
 }
