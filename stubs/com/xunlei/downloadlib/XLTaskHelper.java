@@ -78,14 +78,21 @@ public class XLTaskHelper {
         }
     }
 
-    /** A task for file index of a .torrent, saving into saveDir: fails (status 3) when there is no such file. */
+    /**
+     * A task for file index of a .torrent, saving into saveDir: fails (status 3) when there is no such
+     * file, and waits for peers (status 0) while there is no peer network.
+     */
     public GetTaskId addTorrentTask(File torrent, File saveDir, int index) {
         try {
             TorrentInfo info = TorrentInfo.read(torrent);
             if (index < 0 || index >= info.mSubFileInfo.size()) {
                 return add(saveDir, "no file " + index + " in " + torrent);
             }
-            return add(new File(saveDir, info.mSubFileInfo.get(index).mPath), null);
+            GetTaskId id = add(new File(saveDir, info.mSubFileInfo.get(index).mPath), null);
+            if (System.getProperty("thunder.swarm") == null) {
+                info(id).mTaskStatus = 0;
+            }
+            return id;
         } catch (IOException e) {
             return add(saveDir, e.getMessage());
         }

@@ -50,6 +50,7 @@ public final class TextLayoutParams {
                 && paint.getLetterSpacing() == otherPaint.getLetterSpacing()
                 && TextUtils.equals(paint.getFontFeatureSettings(), otherPaint.getFontFeatureSettings())
                 && paint.getFlags() == otherPaint.getFlags()
+                && paint.isElegantTextHeight() == otherPaint.isElegantTextHeight()
                 && paint.getTextLocales().equals(otherPaint.getTextLocales())
                 && (paint.getTypeface() == null ? otherPaint.getTypeface() == null
                 : paint.getTypeface().equals(otherPaint.getTypeface()))

@@ -53,10 +53,13 @@ public final class PhpSetupTask implements Runnable {
                             mapEnvironment.put(key, value);
                         }
                         Process processStart = processBuilderRedirectErrorStream.start();
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(processStart.getInputStream(), DefaultCharsets.DEFAULT), 8192);
-                        String output = Helpers.readText(bufferedReader);
-                        processStart.waitFor();
-                        version = StringUtils.trim(output).toString();
+                        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(processStart.getInputStream(), DefaultCharsets.DEFAULT), 8192)) {
+                            String output = Helpers.readText(bufferedReader);
+                            processStart.waitFor();
+                            version = StringUtils.trim(output).toString();
+                        } finally {
+                            processStart.destroy();
+                        }
                     } catch (Exception e) {
                         Log.e("PhpPlugin", "\u83b7\u53d6 PHP \u7248\u672c\u5931\u8d25: " + e.getMessage());
                     }

@@ -177,10 +177,13 @@ public final class TaskRunnable implements Runnable {
                     InputStream inputStream = process.getInputStream();
                     Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
                     Charset charset = strings.TextCharsets.DEFAULT_CHARSET;
-                    String textOutput = streams.ReaderUtils.readText(new BufferedReader(new InputStreamReader(inputStream, charset), 8192));
                     InputStream errorStream = process.getErrorStream();
                     Intrinsics.checkNotNullExpressionValue(errorStream, "getErrorStream(...)");
-                    String errorOutput = streams.ReaderUtils.readText(new BufferedReader(new InputStreamReader(errorStream, charset), 8192));
+                    // stderr is read beside stdout, so that a full stderr pipe cannot stall the child
+                    java.util.concurrent.FutureTask<String> errorRead = new java.util.concurrent.FutureTask<>(() -> streams.ReaderUtils.readText(new BufferedReader(new InputStreamReader(errorStream, charset), 8192)));
+                    new Thread(errorRead).start();
+                    String textOutput = streams.ReaderUtils.readText(new BufferedReader(new InputStreamReader(inputStream, charset), 8192));
+                    String errorOutput = errorRead.get();
                     process.waitFor();
                     String result = strings.StringUtils.trim(textOutput + errorOutput).toString();
                     finalData2 = MapUtils.mapOf(new Pair("textOutputOrError", result));

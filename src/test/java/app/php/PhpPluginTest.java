@@ -125,6 +125,8 @@ public class PhpPluginTest {
         installDirectly();
         String output = (String) ((Map<?, ?>) call("executeCode", args("code", "undefined_fn();"))).get("textOutputOrError");
         assertTrue(output, output.contains("Call to undefined function undefined_fn()"));
+        String big = "fwrite(STDERR, str_repeat('e', 200000)); echo 'out';";
+        assertTrue("stdout and all of stderr", Map.of("textOutputOrError", "out" + "e".repeat(200000)).equals(call("executeCode", args("code", big))));
     }
 
     @Test

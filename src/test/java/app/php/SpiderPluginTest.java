@@ -3,6 +3,7 @@ package app.php;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.belrario.jar.JarLoader;
@@ -14,9 +15,11 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.FileOutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.jar.JarEntry;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,8 @@ public class SpiderPluginTest {
             + "}\n";
 
     HttpServer server;
+    volatile byte[] served;
+    byte[] newer;
     String jar;
     DartExecutor.DefaultBinaryMessenger messenger;
 
@@ -71,16 +77,21 @@ public class SpiderPluginTest {
         Files.writeString(pkg.resolve("Proxy.java"), PROXY);
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", System.getProperty("java.class.path"),
                 "-d", dir.toString(), pkg.resolve("Demo.java").toString(), pkg.resolve("Proxy.java").toString()));
-        Path jarFile = dir.resolve("demo.jar");
-        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jarFile.toFile()))) {
-            for (String name : new String[]{"Demo", "Proxy"}) {
-                out.putNextEntry(new JarEntry("com/github/catvod/spider/" + name + ".class"));
-                out.write(Files.readAllBytes(pkg.resolve(name + ".class")));
+        for (String version : new String[]{"v1", "v2"}) {
+            Path jarFile = dir.resolve(version + ".jar");
+            try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jarFile.toFile()))) {
+                for (String name : new String[]{"Demo", "Proxy"}) {
+                    out.putNextEntry(new JarEntry("com/github/catvod/spider/" + name + ".class"));
+                    out.write(Files.readAllBytes(pkg.resolve(name + ".class")));
+                }
+                out.putNextEntry(new JarEntry(version));
             }
         }
-        byte[] bytes = Files.readAllBytes(jarFile);
+        served = Files.readAllBytes(dir.resolve("v1.jar"));
+        newer = Files.readAllBytes(dir.resolve("v2.jar"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/demo.jar", exchange -> {
+            byte[] bytes = served;
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
@@ -156,11 +167,26 @@ public class SpiderPluginTest {
         assertEquals(1, answer("getCrashedSpiderCount", "count"));
 
         Map<String, Long> crashed = ReflectionHelpers.getField(JarLoader.get(), "crashedSpiders");
-        crashed.replaceAll((k, time) -> time - 5 * 60 * 1000L - 1);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("jar_loader_crash_prefs", 0);
+        for (String key : crashed.keySet()) {
+            prefs.edit().putLong("crash_time_" + key, crashed.get(key) - 5 * 60 * 1000L - 1).commit();
+        }
+        ReflectionHelpers.setStaticField(JarLoader.class, "instance", null);
+        start();
         assertEquals(false, answer("isSpiderCrashed", "crashed"));
         assertTrue(((String) answer("homeContent", "data", "ext", "x")).startsWith("home"));
         answer("clearCrashedSpiders", "success");
         assertEquals(0, answer("getCrashedSpiderCount", "count"));
+    }
+
+    @Test
+    public void checksumOfANewerJarFetchesItOverTheCachedOne() throws Exception {
+        assertEquals(true, answer("loadJar", "success"));
+        served = newer;
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(newer)));
+        assertEquals(true, answer("loadJar", "success", "jar", jar + ";md5;" + md5));
+        assertArrayEquals(newer, Files.readAllBytes(com.github.catvod.utils.Path.jar(jar).toPath()));
+        assertEquals("found dog quick=false", answer("searchContent", "data", "jar", jar + ";md5;" + md5, "keyword", "dog"));
     }
 
     @Test

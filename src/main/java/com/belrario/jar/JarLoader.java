@@ -15,6 +15,7 @@ import dalvik.system.DexClassLoader;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -39,6 +40,7 @@ public class JarLoader {
     private static final String PREFS_NAME = "jar_loader_crash_prefs";
     private static final String KEY_CRASHED_SPIDERS = "crashed_spiders";
     private static final String KEY_LOADING_SPIDER = "loading_spider";
+    private static final String KEY_CRASH_TIME_PREFIX = "crash_time_";
 
     private JarLoader() {}
 
@@ -66,19 +68,20 @@ public class JarLoader {
             String loadingSpider = prefs.getString(KEY_LOADING_SPIDER, null);
             if (loadingSpider != null && !loadingSpider.isEmpty()) {
                 Log.w(TAG, "检测到上次崩溃时正在加载的 Spider: " + loadingSpider);
-                crashedSpiders.put(loadingSpider, System.currentTimeMillis());
+                long crashTime = System.currentTimeMillis();
+                crashedSpiders.put(loadingSpider, crashTime);
                 String existingCrashed = prefs.getString(KEY_CRASHED_SPIDERS, "");
-                if (!existingCrashed.contains(loadingSpider)) {
+                if (!Arrays.asList(existingCrashed.split(",")).contains(loadingSpider)) {
                     String newCrashed = existingCrashed.isEmpty() ? loadingSpider : existingCrashed + "," + loadingSpider;
                     prefs.edit().putString(KEY_CRASHED_SPIDERS, newCrashed).apply();
                 }
-                prefs.edit().remove(KEY_LOADING_SPIDER).apply();
+                prefs.edit().putLong(KEY_CRASH_TIME_PREFIX + loadingSpider, crashTime).remove(KEY_LOADING_SPIDER).apply();
             }
             String crashedList = prefs.getString(KEY_CRASHED_SPIDERS, "");
             if (!crashedList.isEmpty()) {
                 for (String key : crashedList.split(",")) {
                     if (!key.isEmpty() && !crashedSpiders.containsKey(key)) {
-                        crashedSpiders.put(key, System.currentTimeMillis());
+                        crashedSpiders.put(key, prefs.getLong(KEY_CRASH_TIME_PREFIX + key, 0L));
                         Log.d(TAG, "加载崩溃记录: " + key);
                     }
                 }
@@ -251,15 +254,17 @@ public class JarLoader {
     public void markSpiderCrashed(String key, String jar) {
         String jarKey = Util.md5(jar);
         String spiderKey = jarKey + "_" + key;
-        crashedSpiders.put(spiderKey, System.currentTimeMillis());
+        long crashTime = System.currentTimeMillis();
+        crashedSpiders.put(spiderKey, crashTime);
 
         try {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String existingCrashed = prefs.getString(KEY_CRASHED_SPIDERS, "");
-            if (!existingCrashed.contains(spiderKey)) {
+            if (!Arrays.asList(existingCrashed.split(",")).contains(spiderKey)) {
                 String newCrashed = existingCrashed.isEmpty() ? spiderKey : existingCrashed + "," + spiderKey;
                 prefs.edit().putString(KEY_CRASHED_SPIDERS, newCrashed).apply();
             }
+            prefs.edit().putLong(KEY_CRASH_TIME_PREFIX + spiderKey, crashTime).apply();
         } catch (Exception e) {
             Log.e(TAG, "markSpiderCrashed prefs error: " + e.getMessage());
         }
@@ -390,7 +395,7 @@ public class JarLoader {
                 File cacheFile = Path.jar(jar);
                 load(jarKey, cacheFile);
             } else if (jar.startsWith("http")) {
-                File file = download(jar);
+                File file = download(jar, md5.isEmpty());
                 load(jarKey, file);
             } else if (jar.startsWith("file")) {
                 load(jarKey, Path.local(jar));
@@ -559,9 +564,9 @@ public class JarLoader {
         }
     }
 
-    private File download(String jar) {
+    private File download(String jar, boolean useCache) {
         File cache = Path.jar(jar);
-        if (cache.exists() && cache.length() > 0) {
+        if (useCache && cache.exists() && cache.length() > 0) {
             Log.d(TAG, "使用缓存 JAR: " + cache.getAbsolutePath());
             return cache;
         }
@@ -570,6 +575,7 @@ public class JarLoader {
             Log.d(TAG, "下载 JAR: " + jar);
             byte[] data = OkHttp.bytes(jar);
             if (data.length > 0) {
+                cache.delete();
                 return Path.write(cache, data);
             }
         } catch (Exception e) {

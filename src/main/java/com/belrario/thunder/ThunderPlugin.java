@@ -251,8 +251,8 @@ public class ThunderPlugin implements MethodCallHandler {
                     currentTaskId = XLTaskHelper.get().addTorrentTask(
                         torrentFile, torrentFile.getParentFile(), fileIndex);
 
-                    // 等待任务就绪：状态 3 为失败，非 0 即可播放
-                    while (true) {
+                    // 等待任务就绪：状态 3 为失败，非 0 即可播放，最多约 30 秒
+                    for (int taskWaited = 0; ; taskWaited += 300) {
                         XLTaskInfo taskInfo =
                             XLTaskHelper.get().getBtSubTaskInfo(currentTaskId, fileIndex).mTaskInfo;
 
@@ -261,6 +261,9 @@ public class ThunderPlugin implements MethodCallHandler {
                         }
                         if (taskInfo.mTaskStatus != 0) {
                             break;
+                        }
+                        if (taskWaited >= 30000) {
+                            throw new Exception("等待任务就绪超时");
                         }
                         SystemClock.sleep(300);
                     }
@@ -319,7 +322,7 @@ public class ThunderPlugin implements MethodCallHandler {
                     currentTaskId = XLTaskHelper.get().addTorrentTask(
                         torrentFile, torrentFile.getParentFile(), fileIndex);
 
-                    while (true) {
+                    for (int taskWaited = 0; ; taskWaited += 300) {
                         XLTaskInfo taskInfo =
                             XLTaskHelper.get().getBtSubTaskInfo(currentTaskId, fileIndex).mTaskInfo;
 
@@ -328,6 +331,9 @@ public class ThunderPlugin implements MethodCallHandler {
                         }
                         if (taskInfo.mTaskStatus != 0) {
                             break;
+                        }
+                        if (taskWaited >= 30000) {
+                            throw new Exception("等待任务就绪超时");
                         }
                         SystemClock.sleep(300);
                     }

@@ -94,6 +94,14 @@ public class ThunderPluginTest {
     }
 
     @Test
+    public void torrentTaskWithoutPeersTimesOutAndLaterCallsAnswer() {
+        System.clearProperty("thunder.swarm");
+        String own = "magnet://" + torrent.getPath() + "?name=" + Uri.encode("show/a.mp4") + "&index=0";
+        assertEquals("error PLAY_ERROR 等待任务就绪超时", call("getPlayUrl", own, 0));
+        assertEquals(true, call("stopTask", null, null));
+    }
+
+    @Test
     public void unsupportedSchemeIsPlayError() {
         assertEquals("error PLAY_ERROR 不支持的链接类型: http://127.0.0.1/a.mp4", call("getPlayUrl", "http://127.0.0.1/a.mp4", 0));
     }
