@@ -80,9 +80,13 @@ public final class PhpSetupTask implements Runnable {
                             mapEnvironment2.put(key2, value2);
                         }
                         Process processStart2 = processBuilderRedirectErrorStream2.start();
-                        BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(processStart2.getInputStream(), DefaultCharsets.DEFAULT), 8192);
-                        String output2 = Helpers.readText(bufferedReader2);
-                        processStart2.waitFor();
+                        String output2;
+                        try (BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(processStart2.getInputStream(), DefaultCharsets.DEFAULT), 8192)) {
+                            output2 = Helpers.readText(bufferedReader2);
+                            processStart2.waitFor();
+                        } finally {
+                            processStart2.destroy();
+                        }
                         String[] strArr = {"\n"};
                         List lines = StringUtils.split(output2, strArr, 6);
                         ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(lines));

@@ -182,8 +182,14 @@ public class ThunderPlugin implements MethodCallHandler {
 
                 // Each entry becomes a plain map because only lists, maps, strings and numbers
                 // cross the channel; "size" is the numeric size and "sizeText" the display form.
-                List<TorrentFileInfo> medias =
-                    XLTaskHelper.get().getTorrentInfo(parseTaskId.getSaveFile()).getMedias();
+                List<TorrentFileInfo> medias;
+                try {
+                    medias = XLTaskHelper.get().getTorrentInfo(parseTaskId.getSaveFile()).getMedias();
+                } catch (Exception e) {
+                    // A failed lookup must not leave the parse task running.
+                    XLTaskHelper.get().stopTask(parseTaskId);
+                    throw e;
+                }
                 ArrayList<HashMap<String, Object>> list = new ArrayList<>();
                 for (TorrentFileInfo info : medias) {
                     HashMap<String, Object> map = new HashMap<>();
@@ -288,8 +294,14 @@ public class ThunderPlugin implements MethodCallHandler {
                         waited += interval;
                     }
 
-                    List<TorrentFileInfo> medias =
-                        XLTaskHelper.get().getTorrentInfo(parseTaskId.getSaveFile()).getMedias();
+                    List<TorrentFileInfo> medias;
+                    try {
+                        medias = XLTaskHelper.get().getTorrentInfo(parseTaskId.getSaveFile()).getMedias();
+                    } catch (Exception e) {
+                        // A failed lookup must not leave the parse task running.
+                        XLTaskHelper.get().stopTask(parseTaskId);
+                        throw e;
+                    }
 
                     // Parse task is stopped before throwing so an empty torrent does not leave it
                     // running.
