@@ -182,14 +182,7 @@ public class ThunderPlugin implements MethodCallHandler {
 
                 // Each entry becomes a plain map because only lists, maps, strings and numbers
                 // cross the channel; "size" is the numeric size and "sizeText" the display form.
-                List<TorrentFileInfo> medias;
-                try {
-                    medias = XLTaskHelper.get().getTorrentInfo(parseTaskId.getSaveFile()).getMedias();
-                } catch (Exception e) {
-                    // A failed lookup must not leave the parse task running.
-                    XLTaskHelper.get().stopTask(parseTaskId);
-                    throw e;
-                }
+                List<TorrentFileInfo> medias = parsedMedias(parseTaskId);
                 ArrayList<HashMap<String, Object>> list = new ArrayList<>();
                 for (TorrentFileInfo info : medias) {
                     HashMap<String, Object> map = new HashMap<>();
@@ -294,14 +287,7 @@ public class ThunderPlugin implements MethodCallHandler {
                         waited += interval;
                     }
 
-                    List<TorrentFileInfo> medias;
-                    try {
-                        medias = XLTaskHelper.get().getTorrentInfo(parseTaskId.getSaveFile()).getMedias();
-                    } catch (Exception e) {
-                        // A failed lookup must not leave the parse task running.
-                        XLTaskHelper.get().stopTask(parseTaskId);
-                        throw e;
-                    }
+                    List<TorrentFileInfo> medias = parsedMedias(parseTaskId);
 
                     // Parse task is stopped before throwing so an empty torrent does not leave it
                     // running.
@@ -415,6 +401,16 @@ public class ThunderPlugin implements MethodCallHandler {
                 mainHandler.post(() -> result.error("RELEASE_ERROR", e.getMessage(), null));
             }
         });
+    }
+
+    /** The media files of a parse task's torrent; a failed lookup stops the task so it is not left running. */
+    private static List<TorrentFileInfo> parsedMedias(GetTaskId parseTaskId) {
+        try {
+            return XLTaskHelper.get().getTorrentInfo(parseTaskId.getSaveFile()).getMedias();
+        } catch (Exception e) {
+            XLTaskHelper.get().stopTask(parseTaskId);
+            throw e;
+        }
     }
 
     private String md5(String str) {
