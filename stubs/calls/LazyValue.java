@@ -1,13 +1,13 @@
 // Stand-in for the Kotlin standard library's SynchronizedLazyImpl (internal there): value stays
-// core.Uninitialized.INSTANCE until getValue() first creates it.
+// kotlin.UNINITIALIZED_VALUE.INSTANCE until getValue() first creates it.
 package calls;
 
-import core.Uninitialized;
+import kotlin.UNINITIALIZED_VALUE;
 
 import kotlin.jvm.functions.Function0;
 
 public final class LazyValue {
-    public volatile Object value = Uninitialized.INSTANCE;
+    public volatile Object value = UNINITIALIZED_VALUE.INSTANCE;
     private final Function0<?> initializer;
 
     public LazyValue(Function0<?> initializer) {
@@ -15,7 +15,7 @@ public final class LazyValue {
     }
 
     public synchronized Object getValue() {
-        if (value == Uninitialized.INSTANCE) {
+        if (value == UNINITIALIZED_VALUE.INSTANCE) {
             value = initializer.invoke();
         }
         return value;

@@ -5,7 +5,7 @@ package container;
 
 import calls.ErrorResult;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class ResultCallback {
             if (list.size() > 1) {
                 handler.invoke(new ErrorResult(new IllegalStateException(list.get(0) + ": " + list.get(1))));
             } else {
-                handler.invoke(UnitValue.INSTANCE);
+                handler.invoke(Unit.INSTANCE);
             }
         } else {
             handler.invoke(new ErrorResult(new IllegalStateException("channel-error: Unable to establish connection on channel.")));

@@ -2,7 +2,7 @@
 // report) wants nothing back, so it drops the outcome and returns Unit.
 package replies;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
@@ -12,6 +12,6 @@ public class ReplyHandler implements Function1<Object, Object> {
 
     @Override
     public Object invoke(Object outcome) {
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -9,16 +9,16 @@ import calls.ErrorResult;
 import calls.PendingCall;
 import calls.ReleasableResource;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import codec.ValueCodec;
 
-import collections.BaseCollection;
+import kotlin.collections.AbstractCollection;
 
 import container.ResultCallback;
 
-import core.Uninitialized;
-import core.UnitValue;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.Unit;
 
 import functions.DeferredCall;
 
@@ -35,7 +35,7 @@ import progress.PluginRunnable;
 
 import replies.ReplyHandler;
 
-import util.Helpers;
+import kotlin.collections.CollectionsKt;
 
 import volume.AudioPlugin;
 
@@ -56,35 +56,33 @@ public final class CallbackAdapter implements Function1 {
                 CallbackAdapter adapter = (CallbackAdapter) this.target;
                 int progress = ((Integer) obj).intValue();
                 adapter.invoke((int) (progress * 0.65d) + 5);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 PhpPlugin plugin = (PhpPlugin) this.target;
                 int percent = ((Integer) obj).intValue();
                 Handler handler = plugin.mainHandler;
                 handler.post(new PluginRunnable(plugin, percent, 2));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
-                BaseCollection collection = (BaseCollection) this.target;
+                AbstractCollection collection = (AbstractCollection) this.target;
                 return obj == collection ? "(this Collection)" : String.valueOf(obj);
             case 3:
                 HeightListener listener = (HeightListener) this.target;
                 float height = ((Float) obj).floatValue();
                 ContainerApi api = (ContainerApi) listener.api;
                 ReplyHandler replyHandler = new ReplyHandler(3);
-                new MessageChannel(api.messenger, "dev.flutter.pigeon.chat_bottom_container.FSAChatBottomContainerFlutterApi.keyboardHeight", (ValueCodec) ContainerApi.codec.getValue(), null).send(Helpers.wrap((double) height), new ResultCallback(replyHandler));
-                return UnitValue.INSTANCE;
+                new MessageChannel(api.messenger, "dev.flutter.pigeon.chat_bottom_container.FSAChatBottomContainerFlutterApi.keyboardHeight", (ValueCodec) ContainerApi.codec.getValue(), null).send(CollectionsKt.listOf((double) height), new ResultCallback(replyHandler));
+                return Unit.INSTANCE;
             case 4:
                 PendingCall pendingCall = (PendingCall) this.target;
                 Throwable error = (Throwable) obj;
                 if (error != null) {
                     pendingCall.completion.complete(new ErrorResult(error));
                 }
-                Uninitialized uninitialized = Uninitialized.INSTANCE;
-                Object current = pendingCall.lazyResource.value;
-                if (current != uninitialized) {
+                if (pendingCall.lazyResource.value != UNINITIALIZED_VALUE.INSTANCE) {
                     ((ReleasableResource) pendingCall.lazyResource.getValue()).close();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
                 AudioPlugin audioPlugin = (AudioPlugin) this.target;
                 int stream = ((Integer) obj).intValue();
@@ -92,16 +90,16 @@ public final class CallbackAdapter implements Function1 {
                 if (activity != null) {
                     activity.setVolumeControlStream(stream);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 DeferredCall deferredCall = (DeferredCall) this.target;
-                NullChecks.checkParameter(obj, "it");
+                Intrinsics.checkNotNullParameter(obj, "it");
                 return deferredCall.invoke();
             default:
                 TaskHandle taskHandle = (TaskHandle) this.target;
                 Throwable error2 = (Throwable) obj;
                 taskHandle.finish(null);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

@@ -2,15 +2,15 @@ package app.php;
 
 import android.util.Log;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
 import logging.LogFormat;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class PhpLogLineHandler implements Function1 {
 
@@ -28,15 +28,15 @@ public final class PhpLogLineHandler implements Function1 {
         String line = (String) obj;
         switch (type) {
             case 0:
-                NullChecks.checkParameter(line, "line");
+                Intrinsics.checkNotNullParameter(line, "line");
                 LogFormat.appendAndLogError(new StringBuilder("[PHP:").append(this.port).append(" Error] "), line, "PhpPlugin");
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
-                NullChecks.checkParameter(line, "line");
-                if (StringUtils.contains(line, "Error", false) || StringUtils.contains(line, "error", false)) {
+                Intrinsics.checkNotNullParameter(line, "line");
+                if (StringsKt.contains(line, "Error", false) || StringsKt.contains(line, "error", false)) {
                     Log.d("PhpPlugin", "[PHP:" + this.port + "] " + line);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

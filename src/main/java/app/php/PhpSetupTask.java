@@ -5,10 +5,9 @@ import android.util.Log;
 
 import channel.MethodResult;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.CollectionUtils;
-import collections.EmptyListValue;
+import kotlin.collections.CollectionsKt;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -18,11 +17,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import text.DefaultCharsets;
-import text.StringMatching;
-import text.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import util.Helpers;
+import kotlin.io.TextStreamsKt;
 
 public final class PhpSetupTask implements Runnable {
 
@@ -49,14 +47,14 @@ public final class PhpSetupTask implements Runnable {
                         for (Map.Entry<String, String> entry : plugin.buildEnvironment().entrySet()) {
                             String key = entry.getKey();
                             String value = entry.getValue();
-                            NullChecks.checkNotNull(mapEnvironment);
+                            Intrinsics.checkNotNull(mapEnvironment);
                             mapEnvironment.put(key, value);
                         }
                         Process processStart = processBuilderRedirectErrorStream.start();
-                        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(processStart.getInputStream(), DefaultCharsets.DEFAULT), 8192)) {
-                            String output = Helpers.readText(bufferedReader);
+                        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(processStart.getInputStream(), Charsets.UTF_8), 8192)) {
+                            String output = TextStreamsKt.readText(bufferedReader);
                             processStart.waitFor();
-                            version = StringUtils.trim(output).toString();
+                            version = StringsKt.trim(output).toString();
                         } finally {
                             processStart.destroy();
                         }
@@ -68,7 +66,7 @@ public final class PhpSetupTask implements Runnable {
                 break;
             case 1:
                 PhpPlugin plugin2 = this.host;
-                Object extensions = EmptyListValue.INSTANCE;
+                Object extensions = CollectionsKt.emptyList();
                 if (plugin2.isInstalled()) {
                     try {
                         ProcessBuilder processBuilderRedirectErrorStream2 = new ProcessBuilder(plugin2.getPhpBinaryPath(), "-m").directory(new File(plugin2.getPhpDir())).redirectErrorStream(true);
@@ -76,29 +74,29 @@ public final class PhpSetupTask implements Runnable {
                         for (Map.Entry<String, String> entry2 : plugin2.buildEnvironment().entrySet()) {
                             String key2 = entry2.getKey();
                             String value2 = entry2.getValue();
-                            NullChecks.checkNotNull(mapEnvironment2);
+                            Intrinsics.checkNotNull(mapEnvironment2);
                             mapEnvironment2.put(key2, value2);
                         }
                         Process processStart2 = processBuilderRedirectErrorStream2.start();
                         String output2;
-                        try (BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(processStart2.getInputStream(), DefaultCharsets.DEFAULT), 8192)) {
-                            output2 = Helpers.readText(bufferedReader2);
+                        try (BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(processStart2.getInputStream(), Charsets.UTF_8), 8192)) {
+                            output2 = TextStreamsKt.readText(bufferedReader2);
                             processStart2.waitFor();
                         } finally {
                             processStart2.destroy();
                         }
                         String[] strArr = {"\n"};
-                        List lines = StringUtils.split(output2, strArr, 6);
-                        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(lines));
+                        List lines = StringsKt.split(output2, strArr, false, 0);
+                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(lines, 10));
                         Iterator it = lines.iterator();
                         while (it.hasNext()) {
-                            arrayList.add(StringUtils.trim((String) it.next()).toString());
+                            arrayList.add(StringsKt.trim((String) it.next()).toString());
                         }
                         // skip blank lines and section headers such as "[PHP Modules]"
                         ArrayList arrayList2 = new ArrayList();
                         for (Object obj : arrayList) {
                             String it2 = (String) obj;
-                            if (it2.length() > 0 && !StringMatching.startsWith(it2, "[", false)) {
+                            if (it2.length() > 0 && !StringsKt.startsWith(it2, "[", false)) {
                                 arrayList2.add(obj);
                             }
                         }
@@ -125,7 +123,7 @@ public final class PhpSetupTask implements Runnable {
                         callbackAdapter.invoke(5);
                         String str = plugin3.downloadUrl;
                         if (str != null) {
-                            if (StringUtils.isBlank(str)) {
+                            if (StringsKt.isBlank(str)) {
                                 str = null;
                             }
                             if (str == null) {
@@ -136,7 +134,7 @@ public final class PhpSetupTask implements Runnable {
                         }
                         Context context = plugin3.context;
                         if (context == null) {
-                            NullChecks.throwUninitialized("context");
+                            Intrinsics.throwUninitializedPropertyAccessException("context");
                             throw null;
                         }
                         File file3 = new File(context.getCacheDir(), "php-runtime.tar.gz");
@@ -173,14 +171,14 @@ public final class PhpSetupTask implements Runnable {
                                     if (fileArrListFiles != null) {
                                         for (File file5 : fileArrListFiles) {
                                             String name = file5.getName();
-                                            NullChecks.checkExpression(name, "getName(...)");
-                                            if (StringMatching.endsWith(name, ".so", false)) {
+                                            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                                            if (StringsKt.endsWith(name, ".so", false)) {
                                                 file5.setReadable(true, false);
                                                 file5.setExecutable(true, false);
                                             } else {
                                                 String name2 = file5.getName();
-                                                NullChecks.checkExpression(name2, "getName(...)");
-                                                if (StringUtils.contains(name2, ".so.", false)) {
+                                                Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
+                                                if (StringsKt.contains(name2, ".so.", false)) {
                                                     file5.setReadable(true, false);
                                                     file5.setExecutable(true, false);
                                                 }

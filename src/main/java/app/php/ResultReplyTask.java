@@ -1,7 +1,7 @@
 package app.php;
 
-import maps.MapUtils;
-import tuples.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 
 import com.example.peekpilj.MainActivity;
 
@@ -43,7 +43,7 @@ public final class ResultReplyTask implements Runnable {
                 return;
             case 6: {
                 int requestCode = MainActivity.requestCode;
-                methodResult.success(MapUtils.mapOf(new Pair("success", true)));
+                methodResult.success(MapsKt.mapOf(new Pair("success", true)));
                 return;
             }
             default: {

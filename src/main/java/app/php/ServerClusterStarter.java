@@ -4,9 +4,9 @@ import android.util.Log;
 
 import channel.MethodResult;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.IterableUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.concurrent.Executor;
 
 import logging.LogFormat;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class ServerClusterStarter implements Runnable {
 
@@ -40,7 +40,7 @@ public final class ServerClusterStarter implements Runnable {
         ArrayList arrayList = plugin.activeInstances;
         boolean success = false;
         if (plugin.serverRunning) {
-            Log.i("PhpPlugin", "服务器已在运行，端口: " + IterableUtils.join(arrayList, ", ", null, null, null, 62));
+            Log.i("PhpPlugin", "服务器已在运行，端口: " + CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null));
             success = true;
         } else if (!plugin.isInstalled()) {
             Log.e("PhpPlugin", "PHP 未安装");
@@ -48,7 +48,7 @@ public final class ServerClusterStarter implements Runnable {
             int port = this.startPort;
             plugin.serverPort = port;
             String str = this.docRoot;
-            if (str == null || StringUtils.isBlank(str) || !new File(str).exists()) {
+            if (str == null || StringsKt.isBlank(str) || !new File(str).exists()) {
                 try {
                     str = plugin.getScriptsDir();
                 } catch (Exception e) {
@@ -80,14 +80,14 @@ public final class ServerClusterStarter implements Runnable {
                     for (Map.Entry<String, String> entry : plugin.buildEnvironment().entrySet()) {
                         String key = entry.getKey();
                         String value = entry.getValue();
-                        NullChecks.checkNotNull(mapEnvironment);
+                        Intrinsics.checkNotNull(mapEnvironment);
                         mapEnvironment.put(key, value);
                     }
                     Process processStart = processBuilderDirectory2.start();
                     executor.execute(new StreamDrainer(processStart, instancePort, 0));
                     executor.execute(new StreamDrainer(processStart, instancePort, 1));
                     ArrayList arrayList2 = plugin.processes;
-                    NullChecks.checkNotNull(processStart);
+                    Intrinsics.checkNotNull(processStart);
                     arrayList2.add(processStart);
                     arrayList.add(Integer.valueOf(instancePort));
                     started++;

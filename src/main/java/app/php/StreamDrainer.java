@@ -4,9 +4,9 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import text.DefaultCharsets;
+import kotlin.text.Charsets;
 
-import util.Helpers;
+import kotlin.io.TextStreamsKt;
 
 public final class StreamDrainer implements Runnable {
 
@@ -29,8 +29,8 @@ public final class StreamDrainer implements Runnable {
                 try {
                     InputStream inputStream = process.getInputStream();
                     if (inputStream != null) {
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, DefaultCharsets.DEFAULT), 8192);
-                        Helpers.forEachLine(bufferedReader, new PhpLogLineHandler(port, 1));
+                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
+                        TextStreamsKt.forEachLine(bufferedReader, new PhpLogLineHandler(port, 1));
                     }
                     return;
                 } catch (Exception unused) {
@@ -42,8 +42,8 @@ public final class StreamDrainer implements Runnable {
                 try {
                     InputStream errorStream = process2.getErrorStream();
                     if (errorStream != null) {
-                        BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(errorStream, DefaultCharsets.DEFAULT), 8192);
-                        Helpers.forEachLine(bufferedReader2, new PhpLogLineHandler(port2, 0));
+                        BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(errorStream, Charsets.UTF_8), 8192);
+                        TextStreamsKt.forEachLine(bufferedReader2, new PhpLogLineHandler(port2, 0));
                         return;
                     }
                     return;

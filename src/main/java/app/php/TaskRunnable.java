@@ -1,10 +1,10 @@
 package app.php;
 
-import maps.MapUtils;
+import kotlin.collections.MapsKt;
 import util.Joiner;
 import channel.MethodResult;
-import runtime.Intrinsics;
-import tuples.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -95,12 +95,12 @@ public final class TaskRunnable implements Runnable {
                                 break;
                             case "getCrashedSpiderCount":
                                 int count = JarLoader.get().getCrashedSpiderCount();
-                                data = MapUtils.mapOfPairs(new Pair[]{new Pair("success", true), new Pair("count", count)});
+                                data = MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("count", count)});
                                 break;
                             case "isGoProxyRunning":
                                 Process goProxy = plugin.goProxyProcess;
                                 boolean running = goProxy != null && goProxy.isAlive();
-                                data = MapUtils.mapOfPairs(new Pair[]{new Pair("success", true), new Pair("running", running)});
+                                data = MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("running", running)});
                                 break;
                             case "categoryContent":
                                 data = SpiderPlugin.categoryContent(request);
@@ -122,18 +122,18 @@ public final class TaskRunnable implements Runnable {
                                 break;
                             case "clearCrashedSpiders":
                                 JarLoader.get().clearCrashedSpiders();
-                                data = MapUtils.mapOfPairs(new Pair[]{new Pair("success", true), new Pair("message", "Crashed spiders cleared")});
+                                data = MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("message", "Crashed spiders cleared")});
                                 break;
                             case "clearAll":
                                 JarLoader.get().clear();
-                                data = MapUtils.mapOfPairs(new Pair[]{new Pair("success", true), new Pair("message", "All spiders cleared")});
+                                data = MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("message", "All spiders cleared")});
                                 break;
                             case "getProxyUrl":
                                 data = SpiderPlugin.getProxyUrl();
                                 break;
                             case "refreshPermissions":
                                 plugin.refreshPermissions();
-                                data = MapUtils.mapOfPairs(new Pair[]{new Pair("success", true), new Pair("message", "Permissions refreshed")});
+                                data = MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("message", "Permissions refreshed")});
                                 break;
                             case "destroySpider":
                                 data = SpiderPlugin.destroySpider(request);
@@ -160,7 +160,7 @@ public final class TaskRunnable implements Runnable {
                 MethodResult res2 = (MethodResult) this.callback;
                 Map<String, Object> finalData2;
                 if (!phpPlugin.isInstalled()) {
-                    finalData2 = MapUtils.mapOf(new Pair("textOutputOrError", "Error: PHP 未安装"));
+                    finalData2 = MapsKt.mapOf(new Pair("textOutputOrError", "Error: PHP 未安装"));
                     phpPlugin.mainHandler.post(new app.task.TaskRunnable(res2, finalData2, 4));
                     return;
                 }
@@ -176,22 +176,22 @@ public final class TaskRunnable implements Runnable {
                     Process process = builder.start();
                     InputStream inputStream = process.getInputStream();
                     Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
-                    Charset charset = strings.TextCharsets.DEFAULT_CHARSET;
+                    Charset charset = kotlin.text.Charsets.UTF_8;
                     InputStream errorStream = process.getErrorStream();
                     Intrinsics.checkNotNullExpressionValue(errorStream, "getErrorStream(...)");
                     // stderr is read beside stdout, so that a full stderr pipe cannot stall the child
-                    java.util.concurrent.FutureTask<String> errorRead = new java.util.concurrent.FutureTask<>(() -> streams.ReaderUtils.readText(new BufferedReader(new InputStreamReader(errorStream, charset), 8192)));
+                    java.util.concurrent.FutureTask<String> errorRead = new java.util.concurrent.FutureTask<>(() -> kotlin.io.TextStreamsKt.readText(new BufferedReader(new InputStreamReader(errorStream, charset), 8192)));
                     new Thread(errorRead).start();
-                    String textOutput = streams.ReaderUtils.readText(new BufferedReader(new InputStreamReader(inputStream, charset), 8192));
+                    String textOutput = kotlin.io.TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStream, charset), 8192));
                     String errorOutput = errorRead.get();
                     process.waitFor();
-                    String result = strings.StringUtils.trim(textOutput + errorOutput).toString();
-                    finalData2 = MapUtils.mapOf(new Pair("textOutputOrError", result));
+                    String result = kotlin.text.StringsKt.trim(textOutput + errorOutput).toString();
+                    finalData2 = MapsKt.mapOf(new Pair("textOutputOrError", result));
                     phpPlugin.mainHandler.post(new app.task.TaskRunnable(res2, finalData2, 4));
                     return;
                 } catch (Exception e2) {
                     String errorMsg = Joiner.concat("Error: ", e2.getMessage());
-                    finalData2 = MapUtils.mapOf(new Pair("textOutputOrError", errorMsg));
+                    finalData2 = MapsKt.mapOf(new Pair("textOutputOrError", errorMsg));
                     phpPlugin.mainHandler.post(new app.task.TaskRunnable(res2, finalData2, 4));
                     return;
                 }

@@ -7,7 +7,7 @@ import compat.EffectOperation;
 
 import events.EventQueue;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.View;

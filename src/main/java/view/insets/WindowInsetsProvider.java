@@ -2,7 +2,7 @@ package view.insets;
 
 import compat.WindowInsetsCompat;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.WindowInsets;

@@ -13,7 +13,7 @@ import calls.LazyValue;
 import calls.PendingCall;
 import calls.ReleasableResource;
 
-import core.Uninitialized;
+import kotlin.UNINITIALIZED_VALUE;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
@@ -51,7 +51,7 @@ public class CallbackAdapterTest {
         IllegalStateException error = new IllegalStateException("cancelled");
         new CallbackAdapter(unused, 4).invoke(error);
         assertSame(error, ((ErrorResult) unused.completion.get()).exception);
-        assertSame(Uninitialized.INSTANCE, unused.lazyResource.value);
+        assertSame(UNINITIALIZED_VALUE.INSTANCE, unused.lazyResource.value);
         assertEquals(0, created.get());
         assertEquals(0, closed.get());
 
