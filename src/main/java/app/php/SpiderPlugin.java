@@ -49,7 +49,7 @@ public final class SpiderPlugin implements MethodChannel.MethodCallHandler {
     }
 
     private static Map<String, Object> data(String data) {
-        return MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("data", data)});
+        return MapsKt.mapOf(new Pair("success", true), new Pair("data", data));
     }
 
     private static boolean flag(MethodCall call, String key) {
@@ -66,7 +66,7 @@ public final class SpiderPlugin implements MethodChannel.MethodCallHandler {
         String jarKey = Util.md5(jar);
         JarLoader.get().parseJar(jarKey, jar);
         JarLoader.get().setRecentByJar(jar);
-        return MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("jarKey", jarKey)});
+        return MapsKt.mapOf(new Pair("success", true), new Pair("jarKey", jarKey));
     }
 
     public static Map<String, Object> homeContent(MethodCall call) throws Exception {
@@ -103,28 +103,28 @@ public final class SpiderPlugin implements MethodChannel.MethodCallHandler {
         String key = call.argument("key");
         String jarKey = Util.md5(call.argument("jar"));
         JarLoader.get().setRecent(jarKey, jarKey + "_" + key);
-        return MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("message", "Recent spider set")});
+        return MapsKt.mapOf(new Pair("success", true), new Pair("message", "Recent spider set"));
     }
 
     public static Map<String, Object> destroySpider(MethodCall call) {
         JarLoader.get().removeSpider(call.argument("key"), call.argument("jar"));
-        return MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("message", "Spider destroyed")});
+        return MapsKt.mapOf(new Pair("success", true), new Pair("message", "Spider destroyed"));
     }
 
     public static Map<String, Object> markSpiderCrashed(MethodCall call) {
         JarLoader.get().markSpiderCrashed(call.argument("key"), call.argument("jar"));
-        return MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("message", "Spider marked as crashed")});
+        return MapsKt.mapOf(new Pair("success", true), new Pair("message", "Spider marked as crashed"));
     }
 
     public static Map<String, Object> isSpiderCrashed(MethodCall call) {
         boolean crashed = JarLoader.get().isSpiderCrashed(call.argument("key"), call.argument("jar"));
-        return MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("crashed", crashed)});
+        return MapsKt.mapOf(new Pair("success", true), new Pair("crashed", crashed));
     }
 
     public static Map<String, Object> getProxyUrl() {
         int port = JarLoader.get().getProxyPort();
         String url = port > 0 ? "http://127.0.0.1:" + port + "/proxy" : null;
-        return MapsKt.mapOf(new Pair[]{new Pair("success", port > 0), new Pair("port", port), new Pair("url", url)});
+        return MapsKt.mapOf(new Pair("success", port > 0), new Pair("port", port), new Pair("url", url));
     }
 
     /** Re-applies the file modes the loaders need: cached jars read-only, the proxy binary executable. */
@@ -143,7 +143,7 @@ public final class SpiderPlugin implements MethodChannel.MethodCallHandler {
     /** Starts the proxy binary at "path" with "args" as a child process; its output goes to the log. */
     public synchronized Map<String, Object> startGoProxy(MethodCall call) throws Exception {
         if (goProxyProcess != null && goProxyProcess.isAlive()) {
-            return MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("message", "Go proxy already running")});
+            return MapsKt.mapOf(new Pair("success", true), new Pair("message", "Go proxy already running"));
         }
         goProxyPath = call.argument("path");
         new File(goProxyPath).setExecutable(true);
@@ -160,19 +160,19 @@ public final class SpiderPlugin implements MethodChannel.MethodCallHandler {
             } catch (Exception ignored) {
             }
         });
-        return MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("message", "Go proxy started")});
+        return MapsKt.mapOf(new Pair("success", true), new Pair("message", "Go proxy started"));
     }
 
     public synchronized Map<String, Object> stopGoProxy() throws Exception {
         Process process = goProxyProcess;
         if (process == null) {
-            return MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("message", "Go proxy not running")});
+            return MapsKt.mapOf(new Pair("success", true), new Pair("message", "Go proxy not running"));
         }
         process.destroy();
         if (!process.waitFor(3, TimeUnit.SECONDS)) {
             process.destroyForcibly();
         }
         goProxyProcess = null;
-        return MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("message", "Go proxy stopped")});
+        return MapsKt.mapOf(new Pair("success", true), new Pair("message", "Go proxy stopped"));
     }
 }

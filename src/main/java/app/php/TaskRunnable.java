@@ -95,12 +95,12 @@ public final class TaskRunnable implements Runnable {
                                 break;
                             case "getCrashedSpiderCount":
                                 int count = JarLoader.get().getCrashedSpiderCount();
-                                data = MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("count", count)});
+                                data = MapsKt.mapOf(new Pair("success", true), new Pair("count", count));
                                 break;
                             case "isGoProxyRunning":
                                 Process goProxy = plugin.goProxyProcess;
                                 boolean running = goProxy != null && goProxy.isAlive();
-                                data = MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("running", running)});
+                                data = MapsKt.mapOf(new Pair("success", true), new Pair("running", running));
                                 break;
                             case "categoryContent":
                                 data = SpiderPlugin.categoryContent(request);
@@ -122,18 +122,18 @@ public final class TaskRunnable implements Runnable {
                                 break;
                             case "clearCrashedSpiders":
                                 JarLoader.get().clearCrashedSpiders();
-                                data = MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("message", "Crashed spiders cleared")});
+                                data = MapsKt.mapOf(new Pair("success", true), new Pair("message", "Crashed spiders cleared"));
                                 break;
                             case "clearAll":
                                 JarLoader.get().clear();
-                                data = MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("message", "All spiders cleared")});
+                                data = MapsKt.mapOf(new Pair("success", true), new Pair("message", "All spiders cleared"));
                                 break;
                             case "getProxyUrl":
                                 data = SpiderPlugin.getProxyUrl();
                                 break;
                             case "refreshPermissions":
                                 plugin.refreshPermissions();
-                                data = MapsKt.mapOf(new Pair[]{new Pair("success", true), new Pair("message", "Permissions refreshed")});
+                                data = MapsKt.mapOf(new Pair("success", true), new Pair("message", "Permissions refreshed"));
                                 break;
                             case "destroySpider":
                                 data = SpiderPlugin.destroySpider(request);
