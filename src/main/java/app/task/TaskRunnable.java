@@ -31,7 +31,6 @@ import androidx.media3.ui.PlayerView;
 
 import com.example.peekpilj.MainActivity;
 import com.example.peekpilj.exoplayer.ExoPlayerManager;
-import com.example.peekpilj.exoplayer.ExoPlayerManager$initialize$4;
 import com.google.common.cache.RemovalListener;
 import com.google.common.cache.RemovalListeners;
 import com.google.common.cache.RemovalNotification;
@@ -241,7 +240,7 @@ public final class TaskRunnable implements Runnable {
                 ExoPlayerManager.dispatchEvent((ExoPlayerManager) this.target, (Map) this.argument);
                 return;
             case 20:
-                ExoPlayerManager$initialize$4.dispatchMessage((ExoPlayerManager) this.target, (String) this.argument);
+                ExoPlayerManager.dispatchMessage((ExoPlayerManager) this.target, (String) this.argument);
                 return;
             case 21:
                 ((RemovalListener) this.target).onRemoval((RemovalNotification) this.argument);

@@ -21,4 +21,10 @@ public final class ExoPlayerManager
 	{
 		manager.channel.invokeMethod("onEvent", event);
 	}
+
+	/** Sends one message to the Dart side (run on the main thread by app.task.TaskRunnable opcode 20). */
+	public static void dispatchMessage(ExoPlayerManager manager, String message)
+	{
+		manager.channel.invokeMethod("onMessage", message);
+	}
 }
