@@ -8,8 +8,6 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-import logging.LogFormat;
-
 import kotlin.text.StringsKt;
 
 public final class PhpLogLineHandler implements Function1 {
@@ -29,7 +27,7 @@ public final class PhpLogLineHandler implements Function1 {
         switch (type) {
             case 0:
                 Intrinsics.checkNotNullParameter(line, "line");
-                LogFormat.appendAndLogError(new StringBuilder("[PHP:").append(this.port).append(" Error] "), line, "PhpPlugin");
+                Log.e("PhpPlugin", "[PHP:" + this.port + " Error] " + line);
                 return Unit.INSTANCE;
             default:
                 Intrinsics.checkNotNullParameter(line, "line");

@@ -4,16 +4,12 @@ import android.util.Log;
 
 import channel.MethodResult;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Executor;
-
-import logging.LogFormat;
 
 import kotlin.text.StringsKt;
 
@@ -37,72 +33,65 @@ public final class ServerClusterStarter implements Runnable {
     public final void run() {
         PhpPlugin plugin = this.host;
         Executor executor = plugin.executor;
-        ArrayList arrayList = plugin.activeInstances;
+        ArrayList activeInstances = plugin.activeInstances;
         boolean success = false;
         if (plugin.serverRunning) {
-            Log.i("PhpPlugin", "服务器已在运行，端口: " + CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null));
+            Log.i("PhpPlugin", "服务器已在运行，端口: " + CollectionsKt.joinToString(activeInstances, ", ", "", "", -1, "...", null));
             success = true;
         } else if (!plugin.isInstalled()) {
             Log.e("PhpPlugin", "PHP 未安装");
         } else {
             int port = this.startPort;
             plugin.serverPort = port;
-            String str = this.docRoot;
-            if (str == null || StringsKt.isBlank(str) || !new File(str).exists()) {
+            String docRoot = this.docRoot;
+            if (docRoot == null || StringsKt.isBlank(docRoot) || !new File(docRoot).exists()) {
                 try {
-                    str = plugin.getScriptsDir();
+                    docRoot = plugin.getScriptsDir();
                 } catch (Exception e) {
                     Log.e("PhpPlugin", "获取脚本目录失败: " + e.getMessage());
                     File file = new File(plugin.getPhpDir(), "scripts");
                     file.mkdirs();
-                    str = file.getAbsolutePath();
+                    docRoot = file.getAbsolutePath();
                 }
             } else {
-                Log.i("PhpPlugin", "使用自定义文档根目录: " + str);
+                Log.i("PhpPlugin", "使用自定义文档根目录: " + docRoot);
             }
             try {
-                new File(str).mkdirs();
-            } catch (Exception e2) {
-                Log.w("PhpPlugin", "创建脚本目录失败: " + e2.getMessage());
+                new File(docRoot).mkdirs();
+            } catch (Exception e) {
+                Log.w("PhpPlugin", "创建脚本目录失败: " + e.getMessage());
             }
-            plugin.ensureSystemScripts(new File(str));
+            plugin.ensureSystemScripts(new File(docRoot));
             Log.i("PhpPlugin", "启动 PHP 服务器集群...");
             int count = this.count;
             Log.i("PhpPlugin", "实例数量: " + count);
             Log.i("PhpPlugin", "端口范围: " + port + " - " + ((port + count) - 1));
-            Log.i("PhpPlugin", "文档根目录: " + str);
+            Log.i("PhpPlugin", "文档根目录: " + docRoot);
             int started = 0;
             for (int index = 0; index < count; index++) {
                 int instancePort = port + index;
                 try {
-                    ProcessBuilder processBuilderDirectory2 = new ProcessBuilder(plugin.getPhpBinaryPath(), "-S", "0.0.0.0:" + instancePort, "-t", str).directory(new File(str));
-                    Map<String, String> mapEnvironment = processBuilderDirectory2.environment();
+                    ProcessBuilder builder = new ProcessBuilder(plugin.getPhpBinaryPath(), "-S", "0.0.0.0:" + instancePort, "-t", docRoot).directory(new File(docRoot));
+                    Map<String, String> environment = builder.environment();
                     for (Map.Entry<String, String> entry : plugin.buildEnvironment().entrySet()) {
-                        String key = entry.getKey();
-                        String value = entry.getValue();
-                        Intrinsics.checkNotNull(mapEnvironment);
-                        mapEnvironment.put(key, value);
+                        environment.put(entry.getKey(), entry.getValue());
                     }
-                    Process processStart = processBuilderDirectory2.start();
-                    executor.execute(new StreamDrainer(processStart, instancePort, 0));
-                    executor.execute(new StreamDrainer(processStart, instancePort, 1));
-                    ArrayList arrayList2 = plugin.processes;
-                    Intrinsics.checkNotNull(processStart);
-                    arrayList2.add(processStart);
-                    arrayList.add(Integer.valueOf(instancePort));
+                    Process process = builder.start();
+                    executor.execute(new StreamDrainer(process, instancePort, 0));
+                    executor.execute(new StreamDrainer(process, instancePort, 1));
+                    plugin.processes.add(process);
+                    activeInstances.add(instancePort);
                     started++;
                     Log.i("PhpPlugin", "实例 " + (index + 1) + " 启动成功 (端口: " + instancePort + ")");
-                } catch (Exception e3) {
-                    int number = index + 1;
-                    String message = e3.getMessage();
-                    LogFormat.appendAndLogError(LogFormat.startMessage("实例 ", number, " 启动失败 (端口: ", instancePort, "): "), message, "PhpPlugin");
+                } catch (Exception e) {
+                    Log.e("PhpPlugin", "实例 " + (index + 1) + " 启动失败 (端口: " + instancePort + "): " + e.getMessage());
                 }
             }
             if (started != 0) {
                 try {
                     Thread.sleep(500L);
-                } catch (InterruptedException e4) {
-                    throw sneakyThrow(e4);
+                } catch (InterruptedException e) {
+                    throw sneakyThrow(e);
                 }
                 plugin.serverRunning = true;
                 Log.i("PhpPlugin", "服务器集群启动完成！成功: " + started + "/" + count);

@@ -24,30 +24,23 @@ public final class StreamDrainer implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                Process process = this.process;
-                int port = this.port;
                 try {
-                    InputStream inputStream = process.getInputStream();
+                    InputStream inputStream = this.process.getInputStream();
                     if (inputStream != null) {
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
-                        TextStreamsKt.forEachLine(bufferedReader, new PhpLogLineHandler(port, 1));
+                        TextStreamsKt.forEachLine(new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8)), new PhpLogLineHandler(this.port, 1));
                     }
                     return;
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                     return;
                 }
             default:
-                Process process2 = this.process;
-                int port2 = this.port;
                 try {
-                    InputStream errorStream = process2.getErrorStream();
+                    InputStream errorStream = this.process.getErrorStream();
                     if (errorStream != null) {
-                        BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(errorStream, Charsets.UTF_8), 8192);
-                        TextStreamsKt.forEachLine(bufferedReader2, new PhpLogLineHandler(port2, 0));
-                        return;
+                        TextStreamsKt.forEachLine(new BufferedReader(new InputStreamReader(errorStream, Charsets.UTF_8)), new PhpLogLineHandler(this.port, 0));
                     }
                     return;
-                } catch (Exception unused2) {
+                } catch (Exception ignored) {
                     return;
                 }
         }
