@@ -39,9 +39,9 @@ public final class CallbackWrapper implements MenuCallback {
         handled = false;
     }
 
-    public CallbackWrapper(BottomSheetBehavior callbackHandler, boolean b) {
+    public CallbackWrapper(BottomSheetBehavior callbackHandler, boolean handled) {
         callbackTarget = callbackHandler;
-        handled = b;
+        this.handled = handled;
     }
 
     @Override
@@ -86,7 +86,6 @@ public final class CallbackWrapper implements MenuCallback {
         int trailing = 2;
         for (int i = 0; i < size && trailing == 2; ++i) {
             final byte charDir = Character.getDirectionality(text.charAt(i));
-            CallbackWrapper heuristic = DirectionHeuristics.LTR;
             switch (charDir) {
                 case Character.DIRECTIONALITY_LEFT_TO_RIGHT:
                 case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:

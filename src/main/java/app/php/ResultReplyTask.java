@@ -3,8 +3,6 @@ package app.php;
 import kotlin.collections.MapsKt;
 import kotlin.Pair;
 
-import com.example.peekpilj.MainActivity;
-
 import java.util.HashMap;
 
 import channel.MethodResult;
@@ -41,16 +39,12 @@ public final class ResultReplyTask implements Runnable {
             case 5:
                 methodResult.success(new HashMap<>());
                 return;
-            case 6: {
-                int requestCode = MainActivity.requestCode;
+            case 6:
                 methodResult.success(MapsKt.mapOf(new Pair("success", true)));
                 return;
-            }
-            default: {
-                int requestCode = MainActivity.requestCode;
+            default:
                 methodResult.error("INVALID_INPUT", "API URL 或代码不能为空", null);
                 return;
-            }
         }
     }
 }

@@ -3,7 +3,9 @@ package app.php;
 import kotlin.collections.MapsKt;
 import util.Joiner;
 import channel.MethodResult;
-import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import kotlin.Pair;
 
 import io.flutter.plugin.common.MethodCall;
@@ -42,8 +44,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.charset.Charset;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.tika.metadata.Metadata;
@@ -167,30 +169,24 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ProcessBuilder builder = new ProcessBuilder(phpPlugin.getPhpBinaryPath(), "-r", command).directory(new File(phpPlugin.getPhpDir()));
                     Map<String, String> environment = builder.environment();
-                    for (Map.Entry<String, String> next : phpPlugin.buildEnvironment().entrySet()) {
-                        String key = next.getKey();
-                        String value = next.getValue();
-                        Intrinsics.checkNotNull(environment);
-                        environment.put(key, value);
+                    for (Map.Entry<String, String> entry : phpPlugin.buildEnvironment().entrySet()) {
+                        environment.put(entry.getKey(), entry.getValue());
                     }
                     Process process = builder.start();
                     InputStream inputStream = process.getInputStream();
-                    Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
-                    Charset charset = kotlin.text.Charsets.UTF_8;
                     InputStream errorStream = process.getErrorStream();
-                    Intrinsics.checkNotNullExpressionValue(errorStream, "getErrorStream(...)");
                     // stderr is read beside stdout, so that a full stderr pipe cannot stall the child
-                    java.util.concurrent.FutureTask<String> errorRead = new java.util.concurrent.FutureTask<>(() -> kotlin.io.TextStreamsKt.readText(new BufferedReader(new InputStreamReader(errorStream, charset), 8192)));
+                    FutureTask<String> errorRead = new FutureTask<>(() -> TextStreamsKt.readText(new BufferedReader(new InputStreamReader(errorStream, Charsets.UTF_8))));
                     new Thread(errorRead).start();
-                    String textOutput = kotlin.io.TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStream, charset), 8192));
+                    String textOutput = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8)));
                     String errorOutput = errorRead.get();
                     process.waitFor();
-                    String result = kotlin.text.StringsKt.trim(textOutput + errorOutput).toString();
+                    String result = StringsKt.trim(textOutput + errorOutput).toString();
                     finalData2 = MapsKt.mapOf(new Pair("textOutputOrError", result));
                     phpPlugin.mainHandler.post(new app.task.TaskRunnable(res2, finalData2, 4));
                     return;
-                } catch (Exception e2) {
-                    String errorMsg = Joiner.concat("Error: ", e2.getMessage());
+                } catch (Exception e) {
+                    String errorMsg = Joiner.concat("Error: ", e.getMessage());
                     finalData2 = MapsKt.mapOf(new Pair("textOutputOrError", errorMsg));
                     phpPlugin.mainHandler.post(new app.task.TaskRunnable(res2, finalData2, 4));
                     return;
@@ -213,11 +209,8 @@ public final class TaskRunnable implements Runnable {
                 ViewGroup container = (ViewGroup) this.target;
                 View view = (View) this.argument;
                 androidx.fragment.app.f_2 fragment = (androidx.fragment.app.f_2) this.callback;
-                Intrinsics.checkNotNullParameter(container, "$container");
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 container.endViewTransition(view);
-                Object operationTarget = fragment.c.a;
-                c0_2 operation = (c0_2) operationTarget;
+                c0_2 operation = (c0_2) fragment.c.a;
                 operation.c(fragment);
                 return;
             case 5:

@@ -129,8 +129,8 @@ open class ProxyHandler: p_2, q_2, l1.a_2, m3.d_2<Any?>, t2.a_2, I0_2, f_2, x_2,
     }
 
     fun setUsage(usage: Int): ProxyHandler {
-        // Usage 16 is passed on as usage 12
-        val mappedUsage = if (usage == 16) 12 else usage
+        // The assistant usage is passed on as navigation guidance
+        val mappedUsage = if (usage == AudioAttributes.USAGE_ASSISTANT) AudioAttributes.USAGE_ASSISTANCE_NAVIGATION_GUIDANCE else usage
         (delegate as AudioAttributes.Builder).setUsage(mappedUsage)
         return this
     }
@@ -423,8 +423,7 @@ open class ProxyHandler: p_2, q_2, l1.a_2, m3.d_2<Any?>, t2.a_2, I0_2, f_2, x_2,
             // Digits, '#' and '*'
             if (c !in '0'.code..'9'.code) {
                 when (c) {
-                    // 35 and 42 are the codes of '#' and '*'.
-                    35, 42 -> return true
+                    '#'.code, '*'.code -> return true
                 }
                 return false
             }

@@ -19,6 +19,7 @@ import android.media.metrics.PlaybackMetrics;
 import android.media.metrics.PlaybackStateEvent;
 import android.media.metrics.TrackChangeEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.z_2;
@@ -80,10 +81,10 @@ public final class TaskRunnable implements Runnable {
      * Generic constructor: the caller must pair the opcode with target and argument objects of the
      * types that case casts to, or run() throws ClassCastException.
      */
-    public TaskRunnable(Object obj, Object obj2, int i) {
-        this.opcode = i;
-        this.target = obj;
-        this.argument = obj2;
+    public TaskRunnable(Object target, Object argument, int opcode) {
+        this.opcode = opcode;
+        this.target = target;
+        this.argument = argument;
     }
 
     /**
@@ -130,8 +131,7 @@ public final class TaskRunnable implements Runnable {
                 PrintWriter printWriter = new PrintWriter(stringWriter);
                 th.printStackTrace(printWriter);
                 printWriter.flush();
-                String string = stringWriter.toString();
-                methodResult.error("JAR_ERROR", message, string);
+                methodResult.error("JAR_ERROR", message, stringWriter.toString());
                 return;
             case 4:
                 ((MethodResult) this.target).success((Map) this.argument);
@@ -195,7 +195,7 @@ public final class TaskRunnable implements Runnable {
                 } else {
                     inputMethodManager.hideSoftInputFromWindow(mainActivity.getWindow().getDecorView().getWindowToken(), 0);
                 }
-                mainActivity.getWindow().setSoftInputMode(51);
+                mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 return;
             case 9:
                 MethodChannel methodInvoker = (MethodChannel) this.target;
