@@ -50,7 +50,6 @@ public final class BidiFormatter {
     public final boolean isRtlContext;
 
     static {
-        CallbackWrapper defaultHeuristic = DirectionHeuristics.FIRSTSTRONG_LTR;
         LRM = Character.toString('\u200E');
         RLM = Character.toString('\u200F');
         DEFAULT_LTR_INSTANCE = new BidiFormatter(false);
@@ -70,7 +69,6 @@ public final class BidiFormatter {
     }
 
     public BidiFormatter(boolean isRtlContext) {
-        CallbackWrapper defaultHeuristic = DirectionHeuristics.LTR;
         this.isRtlContext = isRtlContext;
     }
 

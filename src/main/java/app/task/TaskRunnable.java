@@ -51,14 +51,11 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Map;
 
 import resource.Releasable;
 
 import observer.ObserverWrapper;
-
-import holder.SessionHolder;
 
 import org.apache.tika.embedder.ExternalEmbedder;
 import org.apache.tika.parser.external.ExternalParser;
@@ -99,7 +96,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        SessionState sessionState;
         // Any opcode with no case of its own, including negative values, falls through to the
         // default branch, so an unknown code is never rejected.
         switch (this.opcode) {
@@ -141,46 +137,41 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 6:
                 SessionRequest sessionRequest = (SessionRequest) this.target;
-                SessionState sessionState2 = (SessionState) this.argument;
+                SessionState state = (SessionState) this.argument;
                 // startAction runs before the state is attached to the request, and finishAction
                 // only after, so each action sees the request in that state.
-                sessionState2.startAction.run();
-                sessionRequest.session = sessionState2;
+                state.startAction.run();
+                sessionRequest.session = state;
                 sessionRequest.finishAction.run();
                 return;
             case 7:
                 SessionManager sessionManager = (SessionManager) this.target;
-                SessionRequest sessionRequest2 = (SessionRequest) this.argument;
+                SessionRequest request = (SessionRequest) this.argument;
                 // Everything below holds the manager's lock, so the set changes and dispatches
                 // happen as one step relative to other threads that lock the manager.
                 synchronized (sessionManager) {
                     // The waiting requests are snapshotted before this request is added, so the
                     // loop below redispatches only the requests that were already waiting, and
                     // dispatching this request never happens twice from here.
-                    HashSet hashSet = new HashSet((HashSet) sessionManager.waitingRequests);
-                    ((HashSet) sessionManager.activeRequests).remove(sessionRequest2);
-                    ((HashSet) sessionManager.waitingRequests).add(sessionRequest2);
-                    SessionState sessionState3 = sessionRequest2.session;
-                    SessionHolder sessionHolder;
+                    HashSet<SessionRequest> waiting = new HashSet<>((HashSet) sessionManager.waitingRequests);
+                    ((HashSet) sessionManager.activeRequests).remove(request);
+                    ((HashSet) sessionManager.waitingRequests).add(request);
+                    SessionState session = request.session;
                     // A session whose holder is missing or whose handle is not ready is dropped
                     // from the key map; a ready one stays registered.
-                    if (sessionState3 == null || (sessionHolder = sessionState3.holder) == null
-                            || !((ConnectionHandle) sessionHolder.handle).isReady()) {
-                        sessionState = sessionRequest2.session;
+                    if (session == null || session.holder == null
+                            || !((ConnectionHandle) session.holder.handle).isReady()) {
                         // Only a non-null key is removed, so a session without a key leaves the
                         // map untouched.
-                        if ((sessionState != null ? sessionState.key() : null) != null) {
-                            HashMap hashMap = (HashMap) sessionManager.sessionsByKey;
-                            SessionState sessionState4 = sessionRequest2.session;
-                            hashMap.remove(sessionState4 != null ? sessionState4.key() : null);
+                        if (session != null && session.key() != null) {
+                            ((HashMap) sessionManager.sessionsByKey).remove(session.key());
                         }
                     }
                     // The finished request is dispatched before the ones that were waiting ahead
                     // of it.
-                    sessionManager.dispatch(sessionRequest2);
-                    Iterator it = hashSet.iterator();
-                    while (it.hasNext()) {
-                        sessionManager.dispatch((SessionRequest) it.next());
+                    sessionManager.dispatch(request);
+                    for (SessionRequest waitingRequest : waiting) {
+                        sessionManager.dispatch(waitingRequest);
                     }
                 }
                 return;

@@ -21,11 +21,6 @@ public final class SurfaceCallback implements SurfaceHolder.Callback
 		this.target = target;
 	}
 
-
-	private void adjustSurface(SurfaceHolder holder, int format, int width, int height)
-	{
-	}
-
 	@Override
 	public void surfaceCreated(final SurfaceHolder holder)
 	{
@@ -61,12 +56,9 @@ public final class SurfaceCallback implements SurfaceHolder.Callback
 				TextureEntry textureEntry = (TextureEntry) target;
 				if (textureEntry.renderer == null || textureEntry.released)
 					return;
-				// void changeSurfaceSize()
-				{
-					if (textureEntry.renderer == null)
-						throw new IllegalStateException("changeSurfaceSize() should only be called when flutterRenderer is non-null.");
-					textureEntry.renderer.flutterJNI.onSurfaceChanged(width, height);
-				}
+				if (textureEntry.renderer == null)
+					throw new IllegalStateException("changeSurfaceSize() should only be called when flutterRenderer is non-null.");
+				textureEntry.renderer.flutterJNI.onSurfaceChanged(width, height);
 			break;
 		}
 	}
@@ -85,12 +77,9 @@ public final class SurfaceCallback implements SurfaceHolder.Callback
 				textureEntry.surfaceAvailable = false;
 				if (textureEntry.renderer == null || textureEntry.released)
 					return;
-				// void disconnectSurfaceFromRenderer()
-				{
-					if (textureEntry.renderer == null)
-						throw new IllegalStateException("disconnectSurfaceFromRenderer() should only be called when flutterRenderer is non-null.");
-					textureEntry.renderer.stopRenderingToSurface();
-				}
+				if (textureEntry.renderer == null)
+					throw new IllegalStateException("disconnectSurfaceFromRenderer() should only be called when flutterRenderer is non-null.");
+				textureEntry.renderer.stopRenderingToSurface();
 			break;
 		}
 	}
