@@ -159,11 +159,11 @@ public final class TaskRunnable implements Runnable {
             case 1:
                 PhpPlugin phpPlugin = (PhpPlugin) this.target;
                 String command = (String) this.argument;
-                MethodResult res2 = (MethodResult) this.callback;
-                Map<String, Object> finalData2;
+                MethodResult result = (MethodResult) this.callback;
+                Map<String, Object> reply;
                 if (!phpPlugin.isInstalled()) {
-                    finalData2 = MapsKt.mapOf(new Pair("textOutputOrError", "Error: PHP 未安装"));
-                    phpPlugin.mainHandler.post(new app.task.TaskRunnable(res2, finalData2, 4));
+                    reply = MapsKt.mapOf(new Pair("textOutputOrError", "Error: PHP 未安装"));
+                    phpPlugin.mainHandler.post(new app.task.TaskRunnable(result, reply, 4));
                     return;
                 }
                 try {
@@ -181,14 +181,14 @@ public final class TaskRunnable implements Runnable {
                     String textOutput = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8)));
                     String errorOutput = errorRead.get();
                     process.waitFor();
-                    String result = StringsKt.trim(textOutput + errorOutput).toString();
-                    finalData2 = MapsKt.mapOf(new Pair("textOutputOrError", result));
-                    phpPlugin.mainHandler.post(new app.task.TaskRunnable(res2, finalData2, 4));
+                    String output = StringsKt.trim(textOutput + errorOutput).toString();
+                    reply = MapsKt.mapOf(new Pair("textOutputOrError", output));
+                    phpPlugin.mainHandler.post(new app.task.TaskRunnable(result, reply, 4));
                     return;
                 } catch (Exception e) {
                     String errorMsg = Joiner.concat("Error: ", e.getMessage());
-                    finalData2 = MapsKt.mapOf(new Pair("textOutputOrError", errorMsg));
-                    phpPlugin.mainHandler.post(new app.task.TaskRunnable(res2, finalData2, 4));
+                    reply = MapsKt.mapOf(new Pair("textOutputOrError", errorMsg));
+                    phpPlugin.mainHandler.post(new app.task.TaskRunnable(result, reply, 4));
                     return;
                 }
 
