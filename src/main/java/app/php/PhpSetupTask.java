@@ -77,15 +77,12 @@ public final class PhpSetupTask implements Runnable {
                             process.destroy();
                         }
                         List<String> lines = StringsKt.split(output, new String[]{"\n"}, false, 0);
-                        ArrayList<String> trimmed = new ArrayList<>(lines.size());
-                        for (String line : lines) {
-                            trimmed.add(StringsKt.trim(line).toString());
-                        }
                         // skip blank lines and section headers such as "[PHP Modules]"
                         ArrayList<String> names = new ArrayList<>();
-                        for (String line : trimmed) {
-                            if (line.length() > 0 && !line.startsWith("[")) {
-                                names.add(line);
+                        for (String line : lines) {
+                            String name = StringsKt.trim(line).toString();
+                            if (name.length() > 0 && !name.startsWith("[")) {
+                                names.add(name);
                             }
                         }
                         extensions = names;
@@ -151,10 +148,7 @@ public final class PhpSetupTask implements Runnable {
                                     if (libs != null) {
                                         for (File lib : libs) {
                                             String name = lib.getName();
-                                            if (name.endsWith(".so")) {
-                                                lib.setReadable(true, false);
-                                                lib.setExecutable(true, false);
-                                            } else if (name.contains(".so.")) {
+                                            if (name.endsWith(".so") || name.contains(".so.")) {
                                                 lib.setReadable(true, false);
                                                 lib.setExecutable(true, false);
                                             }
